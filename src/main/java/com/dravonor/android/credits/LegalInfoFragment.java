@@ -1,0 +1,24 @@
+package com.dravonor.android.credits;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dravonor.android.R;
+
+/**
+ * Static legal info screen; everything is in its layout.
+ */
+public class LegalInfoFragment extends Fragment {
+
+    private static final String TAG = LegalInfoFragment.class.getSimpleName();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.legal_info_fragment, container, false);
+
+        return v;
+    }
+}
