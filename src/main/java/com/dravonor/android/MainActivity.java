@@ -30,14 +30,14 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.vansuita.pickimage.bean.PickResult;
 import com.vansuita.pickimage.listeners.IPickResult;
-import com.dravonor.android.around_me.AroundMeFragment;
-import com.dravonor.android.around_me.list.AroundMeListFragment;
-import com.dravonor.android.around_vioro.AroundVioroFragment;
-import com.dravonor.android.around_vioro.detail.AroundVioroDetailFragment;
-import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
+//~ import com.dravonor.android.around_me.AroundMeFragment;
+//~ import com.dravonor.android.around_me.list.AroundMeListFragment;
+//~ import com.dravonor.android.around_vioro.AroundVioroFragment;
+//~ import com.dravonor.android.around_vioro.detail.AroundVioroDetailFragment;
+//~ import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.beacon.EstimoteService;
-import com.dravonor.android.community.CommunityDetailFragment;
-import com.dravonor.android.community.CommunityFragment;
+//~ import com.dravonor.android.community.CommunityDetailFragment;
+//~ import com.dravonor.android.community.CommunityFragment;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.Beacon;
 import com.dravonor.android.database.bean.BeaconGeo;
@@ -51,42 +51,42 @@ import com.dravonor.android.database.bean.PavilionGroup;
 import com.dravonor.android.database.bean.Stand;
 import com.dravonor.android.database.bean.Ticket;
 import com.dravonor.android.event.EventNoticeBroadcast;
-import com.dravonor.android.event_v2.EventsContainerFragment;
-import com.dravonor.android.event_v2.EventsV2Fragment;
-import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
-import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
-import com.dravonor.android.exhibitors.ExhibitorFullFragment;
-import com.dravonor.android.exhibitors.ExhibitorsFragment;
-import com.dravonor.android.exhibitors.FullImageFragment;
-import com.dravonor.android.info.InfoDetailPagerFragment;
-import com.dravonor.android.info.InfoMainFragment;
-import com.dravonor.android.info.RestaurantMenuFragment;
-import com.dravonor.android.map.QuartiereMapFragment;
-import com.dravonor.android.map.WhereAmIFragment;
-import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
-import com.dravonor.android.myarea.MyAreaMainFragment;
-import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
-import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
-import com.dravonor.android.myarea.checkin.MyCheckinFragment;
+//~ import com.dravonor.android.event_v2.EventsContainerFragment;
+//~ import com.dravonor.android.event_v2.EventsV2Fragment;
+//~ import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
+//~ import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
+//~ import com.dravonor.android.exhibitors.ExhibitorFullFragment;
+//~ import com.dravonor.android.exhibitors.ExhibitorsFragment;
+//~ import com.dravonor.android.exhibitors.FullImageFragment;
+//~ import com.dravonor.android.info.InfoDetailPagerFragment;
+//~ import com.dravonor.android.info.InfoMainFragment;
+//~ import com.dravonor.android.info.RestaurantMenuFragment;
+//~ import com.dravonor.android.map.QuartiereMapFragment;
+//~ import com.dravonor.android.map.WhereAmIFragment;
+//~ import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
+//~ import com.dravonor.android.myarea.MyAreaMainFragment;
+//~ import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
+//~ import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
+//~ import com.dravonor.android.myarea.checkin.MyCheckinFragment;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyAppointments;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyCheckin;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyExhibitors;
-import com.dravonor.android.myarea.exhibitors.MyExhibitorsFragment;
-import com.dravonor.android.myarea.ticket.TicketDetailsFragment;
+//~ import com.dravonor.android.myarea.exhibitors.MyExhibitorsFragment;
+//~ import com.dravonor.android.myarea.ticket.TicketDetailsFragment;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
-import com.dravonor.android.newproduct.NewProductFragment;
-import com.dravonor.android.newproduct.NewProductListFragment;
+//~ import com.dravonor.android.newproduct.NewProductFragment;
+//~ import com.dravonor.android.newproduct.NewProductListFragment;
 import com.dravonor.android.preferences.UserDataManager;
-import com.dravonor.android.social_stream.SocialStreamFragment;
-import com.dravonor.android.trainup.TrainupFragment;
-import com.dravonor.android.trendvision.TrendvisionEssentialsFragment;
-import com.dravonor.android.trendvision.TrendvisionFragment;
-import com.dravonor.android.trendvision.TrendvisionIconsFragment;
-import com.dravonor.android.trendvision.TrendvisionSingleFragment;
-import com.dravonor.android.vcard.MyVcardFragment;
+//~ import com.dravonor.android.social_stream.SocialStreamFragment;
+//~ import com.dravonor.android.trainup.TrainupFragment;
+//~ import com.dravonor.android.trendvision.TrendvisionEssentialsFragment;
+//~ import com.dravonor.android.trendvision.TrendvisionFragment;
+//~ import com.dravonor.android.trendvision.TrendvisionIconsFragment;
+//~ import com.dravonor.android.trendvision.TrendvisionSingleFragment;
+//~ import com.dravonor.android.vcard.MyVcardFragment;
 import com.dravonor.android.views.dialog.CustomDialog;
-import com.dravonor.android.webview.WebviewFragment;
+//~ import com.dravonor.android.webview.WebviewFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -157,25 +157,25 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         if (getIntent().getBooleanExtra(KEY_TRANSACT_TO_MY_APPOINTMENTS, false)) {
             if (UserDataManager.isLogged(this)) {
-
-                // My area is pushed before appointments, so back from appointments returns to my
-                // area and not straight to the main fragment.
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, new MyAreaMainFragment())
-                        .addToBackStack(null)
-                        .commit();
-
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, new MyAppointmentsFragment())
-                        .addToBackStack(null)
-                        .commit();
+//~ 
+//~                 // My area is pushed before appointments, so back from appointments returns to my
+//~                 // area and not straight to the main fragment.
+//~                 getSupportFragmentManager().beginTransaction()
+//~                         .replace(R.id.fragment_container, new MyAreaMainFragment())
+//~                         .addToBackStack(null)
+//~                         .commit();
+//~ 
+//~                 getSupportFragmentManager().beginTransaction()
+//~                         .replace(R.id.fragment_container, new MyAppointmentsFragment())
+//~                         .addToBackStack(null)
+//~                         .commit();
             }
         } else if (getIntent().getBooleanExtra(KEY_TRANSACT_TO_MY_AREA, false)) {
             if (UserDataManager.isLogged(this)) {
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, new MyAreaMainFragment())
-                        .addToBackStack(null)
-                        .commit();
+//~                 getSupportFragmentManager().beginTransaction()
+//~                         .replace(R.id.fragment_container, new MyAreaMainFragment())
+//~                         .addToBackStack(null)
+//~                         .commit();
             }
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra(KEY_TRANSACT_TO_ICON_DETAIL))) {
             // The extra is upper-cased with Locale.US so the prefix checks ignore case and do not
@@ -201,27 +201,27 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_community", community.getPosition());
+//~ 
+//~                     Fragment communityDetailFragment = new CommunityDetailFragment();
+//~                     communityDetailFragment.setArguments(bundle);
 
-                    Fragment communityDetailFragment = new CommunityDetailFragment();
-                    communityDetailFragment.setArguments(bundle);
-
-                    getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.fragment_container, communityDetailFragment)
-                            .addToBackStack(null)
-                            .commit();
-
-                    getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.fragment_container, new CommunityFragment())
-                            .addToBackStack(null)
-                            .commit();
+//~                     getSupportFragmentManager().beginTransaction()
+//~                             .replace(R.id.fragment_container, communityDetailFragment)
+//~                             .addToBackStack(null)
+//~                             .commit();
+//~ 
+//~                     getSupportFragmentManager().beginTransaction()
+//~                             .replace(R.id.fragment_container, new CommunityFragment())
+//~                             .addToBackStack(null)
+//~                             .commit();
 
                     // The transactions are committed in the order detail, list, detail. The top
                     // entry then shows the detail, and pressing back lands on the community list
                     // instead of the main menu.
-                    getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.fragment_container, communityDetailFragment)
-                            .addToBackStack(null)
-                            .commit();
+//~                     getSupportFragmentManager().beginTransaction()
+//~                             .replace(R.id.fragment_container, communityDetailFragment)
+//~                             .addToBackStack(null)
+//~                             .commit();
                 }
             }
         }
@@ -839,37 +839,37 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     //endregion
 
-    public void onEvent(EventTransactToMyExhibitors event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new MyExhibitorsFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToMyExhibitors event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new MyExhibitorsFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToMyCheckin event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new MyCheckinFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToMyCheckin event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new MyCheckinFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToMyAppointments event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new MyAppointmentsFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToMyAppointments event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new MyAppointmentsFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToMyArea event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new MyAreaMainFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToMyArea event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new MyAreaMainFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
     public void onEvent(EventTransactToMainFragment event) {
         // Popping inclusively with a null name empties the whole back stack, which leaves the main
@@ -877,225 +877,225 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
-    public void onEvent(EventTransactToExhibitorsFragment event) {
-        Fragment newFragment = new ExhibitorsFragment();
+//~     public void onEvent(EventTransactToExhibitorsFragment event) {
+//~         Fragment newFragment = new ExhibitorsFragment();
+//~ 
+//~         Bundle bundle = new Bundle();
+//~         bundle.putParcelable("key_community_filter", event.getCommunity());
+//~         bundle.putParcelable("key_merchandise_filter", event.getMerchandise());
+//~ 
+//~         newFragment.setArguments(bundle);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("key_community_filter", event.getCommunity());
-        bundle.putParcelable("key_merchandise_filter", event.getMerchandise());
+//~     public void onEvent(EventTransactToFullExhibitorFragment event) {
+//~         Fragment newFragment = new ExhibitorFullFragment();
+//~ 
+//~         Bundle bundle = new Bundle();
+//~         bundle.putInt("exhibitor_cod", event.getExhibitorSmall().getCodiceCatalogo());
+//~         bundle.putString("exhibitor_id", event.getExhibitorSmall().getId());
+//~ 
+//~         newFragment.setArguments(bundle);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        newFragment.setArguments(bundle);
+//~     public void onEvent(EventTransactToEventDetailFragment event) {
+//~         Fragment detailFragment = EventDetailV2Fragment.getInstance(event.getEvent().getCodiceEvento());
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, detailFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToEventChampionFragment event) {
+//~         Fragment detailFragment = EventChampionDetailV2Fragment.getInstance(event.getChampion().getId());
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                         .replace(R.id.fragment_container, detailFragment)
+//~                         .addToBackStack(null)
+//~                         .commit();
+//~     }
 
-    public void onEvent(EventTransactToFullExhibitorFragment event) {
-        Fragment newFragment = new ExhibitorFullFragment();
+//~     public void onEvent(EventTransactToEventsFragment event) {
+//~         // A null category filter opens the events container without a filter.
+//~         Fragment containerFragment = event.getCategoryFilter() == null ?
+//~                 (Fragment) EventsContainerFragment.getInstance() :
+//~                 (Fragment) EventsContainerFragment.getInstance(event.getCategoryFilter());
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, containerFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        Bundle bundle = new Bundle();
-        bundle.putInt("exhibitor_cod", event.getExhibitorSmall().getCodiceCatalogo());
-        bundle.putString("exhibitor_id", event.getExhibitorSmall().getId());
+//~     public void onEvent(EventTransactToInfoFragment event) {
+//~         InfoMainFragment innerInfoFragment = new InfoMainFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, innerInfoFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        newFragment.setArguments(bundle);
+//~     public void onEvent(EventTransactToInfoDetailFragment event) {
+//~         Fragment newInfoDetailFragment = new InfoDetailPagerFragment();
+//~ 
+//~         Bundle args = new Bundle();
+//~         args.putInt("key_offset", event.getOffsetPager());
+//~         newInfoDetailFragment.setArguments(args);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newInfoDetailFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToRestaurantMenuFragment event) {
+//~         RestaurantMenuFragment innerRestaurantMenuFragment = new RestaurantMenuFragment.Builder(event.getUri()).build();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, innerRestaurantMenuFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToEventDetailFragment event) {
-        Fragment detailFragment = EventDetailV2Fragment.getInstance(event.getEvent().getCodiceEvento());
+//~     public void onEvent(EventTransactToCommunityFragment event) {
+//~         CommunityFragment communityFragment = new CommunityFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, communityFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, detailFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToCommunityDetailFragment event) {
+//~ 
+//~         Fragment newCommunityDetailFragment = new CommunityDetailFragment();
+//~ 
+//~         Bundle args = new Bundle();
+//~         args.putInt("key_community", event.getPosition());
+//~         newCommunityDetailFragment.setArguments(args);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newCommunityDetailFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToEventChampionFragment event) {
-        Fragment detailFragment = EventChampionDetailV2Fragment.getInstance(event.getChampion().getId());
+//~     public void onEvent(EventTransactToAppointmentDetailFragment event) {
+//~         Fragment newAppointmentDetailFragment = new MyAppointmentDetailFragment();
+//~         Bundle bundle = new Bundle();
+//~         bundle.putInt("key_appointment", event.getAppointment());
+//~         newAppointmentDetailFragment.setArguments(bundle);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newAppointmentDetailFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                        .replace(R.id.fragment_container, detailFragment)
-                        .addToBackStack(null)
-                        .commit();
-    }
+//~     public void onEvent(EventTransactToTicketDetailsFragment event) {
+//~         // The drawer is closed first because this screen can be reached from it.
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         TicketDetailsFragment.Builder fragmentBuilder = new TicketDetailsFragment.Builder();
+//~ 
+//~         // Without a ticket, the builder's default selection is used.
+//~         if (event.mTicket != null) {
+//~             fragmentBuilder.setSelectedTicket(event.mTicket);
+//~         }
+//~ 
+//~         TicketDetailsFragment fragment = fragmentBuilder.build();
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, fragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToEventsFragment event) {
-        // A null category filter opens the events container without a filter.
-        Fragment containerFragment = event.getCategoryFilter() == null ?
-                (Fragment) EventsContainerFragment.getInstance() :
-                (Fragment) EventsContainerFragment.getInstance(event.getCategoryFilter());
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, containerFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToInfoFragment event) {
-        InfoMainFragment innerInfoFragment = new InfoMainFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, innerInfoFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToInfoDetailFragment event) {
-        Fragment newInfoDetailFragment = new InfoDetailPagerFragment();
-
-        Bundle args = new Bundle();
-        args.putInt("key_offset", event.getOffsetPager());
-        newInfoDetailFragment.setArguments(args);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newInfoDetailFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToRestaurantMenuFragment event) {
-        RestaurantMenuFragment innerRestaurantMenuFragment = new RestaurantMenuFragment.Builder(event.getUri()).build();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, innerRestaurantMenuFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToCommunityFragment event) {
-        CommunityFragment communityFragment = new CommunityFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, communityFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToCommunityDetailFragment event) {
-
-        Fragment newCommunityDetailFragment = new CommunityDetailFragment();
-
-        Bundle args = new Bundle();
-        args.putInt("key_community", event.getPosition());
-        newCommunityDetailFragment.setArguments(args);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newCommunityDetailFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToAppointmentDetailFragment event) {
-        Fragment newAppointmentDetailFragment = new MyAppointmentDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("key_appointment", event.getAppointment());
-        newAppointmentDetailFragment.setArguments(bundle);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newAppointmentDetailFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToTicketDetailsFragment event) {
-        // The drawer is closed first because this screen can be reached from it.
-        mDrawerLayout.closeDrawer(GravityCompat.START);
-
-        TicketDetailsFragment.Builder fragmentBuilder = new TicketDetailsFragment.Builder();
-
-        // Without a ticket, the builder's default selection is used.
-        if (event.mTicket != null) {
-            fragmentBuilder.setSelectedTicket(event.mTicket);
-        }
-
-        TicketDetailsFragment fragment = fragmentBuilder.build();
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, fragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToMapFragment event) {
-        Fragment mapFragment;
-        if (getResources().getBoolean(R.bool.has_map_district)) {
-            mapFragment = new QuartiereMapFragment();
-        } else {
-            DatabaseManager dbManager = DatabaseManager.getInstance(this);
-            List<PavilionGroup> pavilionGroups = dbManager.getPavilionGroupList();
-
-            // When there is no district map and no pavilion groups, nothing is opened. Otherwise
-            // the first pavilion of the first group is shown.
-            if (pavilionGroups == null || pavilionGroups.size() == 0) {
-                return;
-            }
-
-            PavilionGroup firstGroup = pavilionGroups.get(0);
-
-            PavilionGroup.PavilionGroupChild pavilionGroupChild =
-                    (PavilionGroup.PavilionGroupChild) firstGroup.getPadiglioni().get(0);
-            mapFragment = GenericPavillionMapFragment.getInstance(this, pavilionGroupChild, null);
-
-        }
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, mapFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToMapFragment event) {
+//~         Fragment mapFragment;
+//~         if (getResources().getBoolean(R.bool.has_map_district)) {
+//~             mapFragment = new QuartiereMapFragment();
+//~         } else {
+//~             DatabaseManager dbManager = DatabaseManager.getInstance(this);
+//~             List<PavilionGroup> pavilionGroups = dbManager.getPavilionGroupList();
+//~ 
+//~             // When there is no district map and no pavilion groups, nothing is opened. Otherwise
+//~             // the first pavilion of the first group is shown.
+//~             if (pavilionGroups == null || pavilionGroups.size() == 0) {
+//~                 return;
+//~             }
+//~ 
+//~             PavilionGroup firstGroup = pavilionGroups.get(0);
+//~ 
+//~             PavilionGroup.PavilionGroupChild pavilionGroupChild =
+//~                     (PavilionGroup.PavilionGroupChild) firstGroup.getPadiglioni().get(0);
+//~             mapFragment = GenericPavillionMapFragment.getInstance(this, pavilionGroupChild, null);
+//~ 
+//~         }
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, mapFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
     public void onEvent(EventTransactToWhereAmIFragment event) {
         openWhereAmIFragment();
     }
 
-    public void onEvent(EventTransactToPavillion event) {
-        DatabaseManager dbManager = DatabaseManager.getInstance(this);
+//~     public void onEvent(EventTransactToPavillion event) {
+//~         DatabaseManager dbManager = DatabaseManager.getInstance(this);
+//~ 
+//~         Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+//~         // The pavilion code must be a numeric string, since Integer.valueOf throws on anything
+//~         // else.
+//~         Fragment newFragment = GenericPavillionMapFragment.getInstance(this,
+//~                 dbManager.getPavilion(Integer.valueOf(event.getCodicePadiglione())), event.getBundle());
+//~ 
+//~         event.manageBackStack(
+//~                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newFragment),
+//~                 oldFragment
+//~         ).commit();
+//~ 
+//~ 
+//~     }
 
-        Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        // The pavilion code must be a numeric string, since Integer.valueOf throws on anything
-        // else.
-        Fragment newFragment = GenericPavillionMapFragment.getInstance(this,
-                dbManager.getPavilion(Integer.valueOf(event.getCodicePadiglione())), event.getBundle());
-
-        event.manageBackStack(
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newFragment),
-                oldFragment
-        ).commit();
-
-
-    }
-
-    public void onEvent(EventTransactToExhibitorsFromDrawer event) {
-        clearFullImageFragment();
-        mDrawerLayout.closeDrawer(GravityCompat.START);
-
-        Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        // The exhibitors list is not pushed again if it is already on screen, so repeated drawer
-        // taps do not stack duplicates.
-        if (!(innerFragment instanceof ExhibitorsFragment)) {
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.fragment_container, new ExhibitorsFragment())
-                    .addToBackStack(null)
-                    .commit();
-        }
-    }
+//~     public void onEvent(EventTransactToExhibitorsFromDrawer event) {
+//~         clearFullImageFragment();
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+//~         // The exhibitors list is not pushed again if it is already on screen, so repeated drawer
+//~         // taps do not stack duplicates.
+//~         if (!(innerFragment instanceof ExhibitorsFragment)) {
+//~             getSupportFragmentManager()
+//~                     .beginTransaction()
+//~                     .replace(R.id.fragment_container, new ExhibitorsFragment())
+//~                     .addToBackStack(null)
+//~                     .commit();
+//~         }
+//~     }
 
     public void onEvent(EventTransactToHomeFramDrawer event) {
         clearFullImageFragment();
@@ -1108,41 +1108,41 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                 .commit();
     }
 
-    public void onEvent(EventTransactToCommunityFromDrawer event) {
-        clearFullImageFragment();
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToCommunityFromDrawer event) {
+//~         clearFullImageFragment();
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         CommunityFragment communityFragment = new CommunityFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, communityFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        CommunityFragment communityFragment = new CommunityFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, communityFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToInfoFromDrawer event) {
+//~         clearFullImageFragment();
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         InfoMainFragment innerInfoFragment = new InfoMainFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, innerInfoFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToInfoFromDrawer event) {
-        clearFullImageFragment();
-        mDrawerLayout.closeDrawer(GravityCompat.START);
-
-        InfoMainFragment innerInfoFragment = new InfoMainFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, innerInfoFragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToMapFromDrawer event) {
-        clearFullImageFragment();
-        mDrawerLayout.closeDrawer(GravityCompat.START);
-
-        QuartiereMapFragment mapFragment = new QuartiereMapFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, mapFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToMapFromDrawer event) {
+//~         clearFullImageFragment();
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         QuartiereMapFragment mapFragment = new QuartiereMapFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, mapFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
     public void onEvent(EventTransactToWhereAmIFromDrawer event) {
         mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -1154,54 +1154,54 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
      */
     public void openWhereAmIFragment() {
         clearFullImageFragment();
+//~ 
+//~         WhereAmIFragment whereAmIFragment = new WhereAmIFragment();
 
-        WhereAmIFragment whereAmIFragment = new WhereAmIFragment();
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, whereAmIFragment)
-                .addToBackStack(null)
-                .commit();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, whereAmIFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
     }
 
-    public void onEvent(EventTransactToEventsFromDrawer event) {
-        clearFullImageFragment();
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToEventsFromDrawer event) {
+//~         clearFullImageFragment();
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+//~         // This guard checks for EventsV2Fragment, while the fragment pushed is
+//~         // EventsContainerFragment.
+//~         if (!(innerFragment instanceof EventsV2Fragment)) {
+//~             EventsContainerFragment containerFragment = EventsContainerFragment.getInstance();
+//~ 
+//~             getSupportFragmentManager()
+//~                     .beginTransaction()
+//~                     .replace(R.id.fragment_container, containerFragment)
+//~                     .addToBackStack(null)
+//~                     .commit();
+//~         }
+//~     }
 
-        Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        // This guard checks for EventsV2Fragment, while the fragment pushed is
-        // EventsContainerFragment.
-        if (!(innerFragment instanceof EventsV2Fragment)) {
-            EventsContainerFragment containerFragment = EventsContainerFragment.getInstance();
-
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.fragment_container, containerFragment)
-                    .addToBackStack(null)
-                    .commit();
-        }
-    }
-
-    public void onEvent(EventTransactToMyAreaFromDrawer event) {
-        clearFullImageFragment();
-        mDrawerLayout.closeDrawer(GravityCompat.START);
-
-        // A user who is not logged in is sent to the login screen instead of my area.
-        if (UserDataManager.isLogged(this)) {
-            Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            if (!(innerFragment instanceof MyAreaMainFragment)) {
-                MyAreaMainFragment myAreaFragment = new MyAreaMainFragment();
-                getSupportFragmentManager()
-                        .beginTransaction()
-                        .replace(R.id.fragment_container, myAreaFragment)
-                        .addToBackStack(null)
-                        .commit();
-            }
-        } else {
-            Intent i = new Intent(this, LoginActivity.class);
-            startActivity(i);
-        }
-    }
+//~     public void onEvent(EventTransactToMyAreaFromDrawer event) {
+//~         clearFullImageFragment();
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         // A user who is not logged in is sent to the login screen instead of my area.
+//~         if (UserDataManager.isLogged(this)) {
+//~             Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+//~             if (!(innerFragment instanceof MyAreaMainFragment)) {
+//~                 MyAreaMainFragment myAreaFragment = new MyAreaMainFragment();
+//~                 getSupportFragmentManager()
+//~                         .beginTransaction()
+//~                         .replace(R.id.fragment_container, myAreaFragment)
+//~                         .addToBackStack(null)
+//~                         .commit();
+//~             }
+//~         } else {
+//~             Intent i = new Intent(this, LoginActivity.class);
+//~             startActivity(i);
+//~         }
+//~     }
 
     /**
      * The full image fragment is added on top of the container rather than replacing it. It must
@@ -1209,29 +1209,29 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
      */
     private void clearFullImageFragment() {
         Fragment fullImageFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (fullImageFragment instanceof FullImageFragment) {
-            // The removal is not added to the back stack.
-            getSupportFragmentManager().beginTransaction().remove(fullImageFragment).commit();
-        }
+//~         if (fullImageFragment instanceof FullImageFragment) {
+//~             // The removal is not added to the back stack.
+//~             getSupportFragmentManager().beginTransaction().remove(fullImageFragment).commit();
+//~         }
     }
 
-    public void onEvent(EventTransactToFullImageFragment event) {
-        Fragment newFragment = new FullImageFragment();
-
-        Bundle args = new Bundle();
-        args.putStringArrayList("key_images", event.getImages());
-        args.putInt("key_index", event.getIndex());
-
-        newFragment.setArguments(args);
-
-        // The full image view is added rather than replaced, so the fragment below keeps its view.
-        // Back pops only the overlay.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, newFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToFullImageFragment event) {
+//~         Fragment newFragment = new FullImageFragment();
+//~ 
+//~         Bundle args = new Bundle();
+//~         args.putStringArrayList("key_images", event.getImages());
+//~         args.putInt("key_index", event.getIndex());
+//~ 
+//~         newFragment.setArguments(args);
+//~ 
+//~         // The full image view is added rather than replaced, so the fragment below keeps its view.
+//~         // Back pops only the overlay.
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .add(R.id.fragment_container, newFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
     public void onEvent(EventRegisteredToEvent event) {
         Event calendarEvent = event.getEvent();
@@ -1278,162 +1278,162 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         DatabaseManager.getInstance(this).removeEventAlarm(eventAlarm);
     }
 
-    public void onEvent(EventTransactToMyVcard event) {
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToMyVcard event) {
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         Fragment vcardFragment = new MyVcardFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, vcardFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        Fragment vcardFragment = new MyVcardFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, vcardFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToSocialStream event) {
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         Fragment socialStreamFragment = new SocialStreamFragment();
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, socialStreamFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToSocialStream event) {
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToTrendvision event) {
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         // A resource flag chooses between the single Trendvision page and the sectioned one.
+//~         if (getResources().getBoolean(R.bool.section_trendvision_single)) {
+//~             getSupportFragmentManager()
+//~                     .beginTransaction()
+//~                     .replace(R.id.fragment_container, new TrendvisionSingleFragment())
+//~                     .addToBackStack(null)
+//~                     .commit();
+//~ 
+//~         } else {
+//~             getSupportFragmentManager()
+//~                     .beginTransaction()
+//~                     .replace(R.id.fragment_container, new TrendvisionFragment())
+//~                     .addToBackStack(null)
+//~                     .commit();
+//~         }
+//~ 
+//~     }
 
-        Fragment socialStreamFragment = new SocialStreamFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, socialStreamFragment)
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToTrendvisionIcons event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new TrendvisionIconsFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToTrendvision event) {
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToTrendvisionEssentials event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new TrendvisionEssentialsFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        // A resource flag chooses between the single Trendvision page and the sectioned one.
-        if (getResources().getBoolean(R.bool.section_trendvision_single)) {
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.fragment_container, new TrendvisionSingleFragment())
-                    .addToBackStack(null)
-                    .commit();
+//~     public void onEvent(EventTransactToAroundVioro event) {
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new AroundVioroFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-        } else {
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.fragment_container, new TrendvisionFragment())
-                    .addToBackStack(null)
-                    .commit();
-        }
+//~     public void onEvent(EventTransactToAroundMe event) {
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new AroundMeFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    }
+//~     public void onEvent(EventTransactToEkeCircularEconomy event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, WebviewFragment.getInstance(getString(R.string.eke_circular_economy_link), getString(R.string.eke_circular_economy_fragment_title)))
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToTrendvisionIcons event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new TrendvisionIconsFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToTrainup event) {
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, new TrainupFragment())
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~     }
 
-    public void onEvent(EventTransactToTrendvisionEssentials event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new TrendvisionEssentialsFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToAroundVioroList event) {
+//~ 
+//~         AroundVioroListFragment aroundVioroListFragment = AroundVioroListFragment.getInstance(event.mType);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, aroundVioroListFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~ 
+//~     }
 
-    public void onEvent(EventTransactToAroundVioro event) {
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToAroundMeList event) {
+//~ 
+//~         AroundMeListFragment aroundMeListFragment = AroundMeListFragment.getInstance(event.index);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, aroundMeListFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~ 
+//~     }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new AroundVioroFragment())
-                .addToBackStack(null)
-                .commit();
-    }
+//~     public void onEvent(EventTransactToAroundVioroDetail event) {
+//~ 
+//~         AroundVioroDetailFragment aroundVioroDetailFragment = AroundVioroDetailFragment.getInstance(event.mType, event.mInfoId);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, aroundVioroDetailFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~ 
+//~     }
 
-    public void onEvent(EventTransactToAroundMe event) {
-        mDrawerLayout.closeDrawer(GravityCompat.START);
+//~     public void onEvent(EventTransactToProductList event) {
+//~ 
+//~         NewProductListFragment newProductListFragment = NewProductListFragment.getInstance(event.nCat);
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newProductListFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~ 
+//~     }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new AroundMeFragment())
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToEkeCircularEconomy event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, WebviewFragment.getInstance(getString(R.string.eke_circular_economy_link), getString(R.string.eke_circular_economy_fragment_title)))
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToTrainup event) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, new TrainupFragment())
-                .addToBackStack(null)
-                .commit();
-    }
-
-    public void onEvent(EventTransactToAroundVioroList event) {
-
-        AroundVioroListFragment aroundVioroListFragment = AroundVioroListFragment.getInstance(event.mType);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, aroundVioroListFragment)
-                .addToBackStack(null)
-                .commit();
-
-    }
-
-    public void onEvent(EventTransactToAroundMeList event) {
-
-        AroundMeListFragment aroundMeListFragment = AroundMeListFragment.getInstance(event.index);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, aroundMeListFragment)
-                .addToBackStack(null)
-                .commit();
-
-    }
-
-    public void onEvent(EventTransactToAroundVioroDetail event) {
-
-        AroundVioroDetailFragment aroundVioroDetailFragment = AroundVioroDetailFragment.getInstance(event.mType, event.mInfoId);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, aroundVioroDetailFragment)
-                .addToBackStack(null)
-                .commit();
-
-    }
-
-    public void onEvent(EventTransactToProductList event) {
-
-        NewProductListFragment newProductListFragment = NewProductListFragment.getInstance(event.nCat);
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newProductListFragment)
-                .addToBackStack(null)
-                .commit();
-
-    }
-
-    public void onEvent(EventTransactToNewProduct event) {
-
-        mDrawerLayout.closeDrawer(GravityCompat.START);
-
-        NewProductFragment newProductFragment = NewProductFragment.getInstance();
-
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, newProductFragment)
-                .addToBackStack(null)
-                .commit();
-
-    }
+//~     public void onEvent(EventTransactToNewProduct event) {
+//~ 
+//~         mDrawerLayout.closeDrawer(GravityCompat.START);
+//~ 
+//~         NewProductFragment newProductFragment = NewProductFragment.getInstance();
+//~ 
+//~         getSupportFragmentManager()
+//~                 .beginTransaction()
+//~                 .replace(R.id.fragment_container, newProductFragment)
+//~                 .addToBackStack(null)
+//~                 .commit();
+//~ 
+//~     }
 
     @Override
     public void onPickResult(PickResult pickResult) {

@@ -1,11 +1,22 @@
 package com.et.pushlibrary;
 
+import android.app.IntentService;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-public class RegistrationIDService {
+import com.et.pushlibrary.event.EventRetrievedRegistrationId;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Started at launch: obtains the push registration id, and when it differs from the stored one
+ * saves it and posts EventRetrievedRegistrationId. Also the helper that reads and writes it.
+ */
+public class RegistrationIDService extends IntentService {
 
     //Keys
     public static final String PROPERTY_REG_ID = "registration_id";
@@ -16,6 +27,19 @@ public class RegistrationIDService {
      */
     public static final String REGISTRATION_ID_EXTRA = "registration_id";
     private static final String TAG = RegistrationIDService.class.getSimpleName();
+
+    public RegistrationIDService() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String id = FirebaseInstanceId.getInstance().getToken();
+        if (id != null && !id.equals(getResgistrationId(this))) {
+            saveRegistrationId(this, id);
+            EventBus.getDefault().post(new EventRetrievedRegistrationId(id));
+        }
+    }
 
 	/**
 	 * Get the stored registration id

@@ -793,11 +793,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public List<EventChampion> getChampionsInEvent(int eventId) {
         try {
-            QueryBuilder<EventChampionAppointment, Integer> qbRel = getDao(EventChampionAppointment.class).queryBuilder();
+            Dao<EventChampionAppointment, Integer> relDao = getDao(EventChampionAppointment.class);
+            QueryBuilder<EventChampionAppointment, Integer> qbRel = relDao.queryBuilder();
             qbRel.selectColumns("eventChampion_id");
             qbRel.where().eq("event_id", eventId);
 
-            QueryBuilder<EventChampion, Integer> qb = getDao(EventChampion.class).queryBuilder();
+            Dao<EventChampion, Integer> championDao = getDao(EventChampion.class);
+            QueryBuilder<EventChampion, Integer> qb = championDao.queryBuilder();
             qb.where().in("id", qbRel);
             return qb.query();
         } catch (java.sql.SQLException e) {
@@ -811,11 +813,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public List<Event> getEventsWithChampion(int championId) {
         try {
-            QueryBuilder<EventChampionAppointment, Integer> qbRel = getDao(EventChampionAppointment.class).queryBuilder();
+            Dao<EventChampionAppointment, Integer> relDao = getDao(EventChampionAppointment.class);
+            QueryBuilder<EventChampionAppointment, Integer> qbRel = relDao.queryBuilder();
             qbRel.selectColumns("event_id");
             qbRel.where().eq("eventChampion_id", championId);
 
-            QueryBuilder<Event, Integer> qb = getDao(Event.class).queryBuilder();
+            QueryBuilder<Event, Integer> qb = getEventDao().queryBuilder();
             qb.where().in("codiceEvento", qbRel);
             return qb.query();
         } catch (java.sql.SQLException e) {
@@ -826,7 +829,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public EventChampion getEventChampion(int championId) {
         try {
-            return getDao(EventChampion.class).queryForId(championId);
+            Dao<EventChampion, Integer> championDao = getDao(EventChampion.class);
+            return championDao.queryForId(championId);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

@@ -78,6 +78,11 @@ public interface TallevioAuthService {
                               @Query("codiceEvento") int codiceEvento,
                               Callback<Result<Object>> callback);
 
+    @GET("/event-get-list.jsp")
+    public void getEventsList(@Query("token") String token,
+                              @Query("lang") String lang,
+                              Callback<Result<List<Event>>> callback);
+
     @GET("/event-get-info.jsp")
     void getEventDetails(@Query("token") String token,
                          @Query("lang") String lang,

@@ -176,7 +176,7 @@ public class ViOroNetworkManager {
 				.setLogLevel(RestAdapter.LogLevel.NONE).setRequestInterceptor(requestInterceptorAuth).build().create(TallevioAuthService.class);
 		// Juicer dates use an ISO-like pattern with milliseconds and a numeric zone, such as
 		// 2016-01-22T10:30:00.000+0100.
-		mJuicerIoService = new RestAdapter.Builder().setEndpoint("https://www.juicer.io/api")
+		mJuicerIoService = new RestAdapter.Builder().setEndpoint(mContext.getString(R.string.juicer_api_base_url))
 				.setConverter(new GsonConverter(new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create())).setLogLevel(RestAdapter.LogLevel.NONE)
 				.build().create(JuicerIoService.class);
 

@@ -1,0 +1,36 @@
+// Stand-in for Play services analytics' HitBuilders: EventBuilder collects category, action and label into the hit's parameter map.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class EventBuilder {
+
+        private final Map<String, String> mParams = new HashMap<>();
+
+        public EventBuilder() {
+            mParams.put("&t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            mParams.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            mParams.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            mParams.put("&el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(mParams);
+        }
+    }
+}
