@@ -64,15 +64,15 @@ import com.dravonor.android.event.EventNoticeBroadcast;
 //~ import com.dravonor.android.map.QuartiereMapFragment;
 //~ import com.dravonor.android.map.WhereAmIFragment;
 //~ import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
-//~ import com.dravonor.android.myarea.MyAreaMainFragment;
-//~ import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
-//~ import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
-//~ import com.dravonor.android.myarea.checkin.MyCheckinFragment;
+import com.dravonor.android.myarea.MyAreaMainFragment;
+import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
+import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
+import com.dravonor.android.myarea.checkin.MyCheckinFragment;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyAppointments;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyCheckin;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyExhibitors;
-//~ import com.dravonor.android.myarea.exhibitors.MyExhibitorsFragment;
-//~ import com.dravonor.android.myarea.ticket.TicketDetailsFragment;
+import com.dravonor.android.myarea.exhibitors.MyExhibitorsFragment;
+import com.dravonor.android.myarea.ticket.TicketDetailsFragment;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 //~ import com.dravonor.android.newproduct.NewProductFragment;
@@ -157,25 +157,25 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         if (getIntent().getBooleanExtra(KEY_TRANSACT_TO_MY_APPOINTMENTS, false)) {
             if (UserDataManager.isLogged(this)) {
-//~ 
-//~                 // My area is pushed before appointments, so back from appointments returns to my
-//~                 // area and not straight to the main fragment.
-//~                 getSupportFragmentManager().beginTransaction()
-//~                         .replace(R.id.fragment_container, new MyAreaMainFragment())
-//~                         .addToBackStack(null)
-//~                         .commit();
-//~ 
-//~                 getSupportFragmentManager().beginTransaction()
-//~                         .replace(R.id.fragment_container, new MyAppointmentsFragment())
-//~                         .addToBackStack(null)
-//~                         .commit();
+
+                // My area is pushed before appointments, so back from appointments returns to my
+                // area and not straight to the main fragment.
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new MyAreaMainFragment())
+                        .addToBackStack(null)
+                        .commit();
+
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new MyAppointmentsFragment())
+                        .addToBackStack(null)
+                        .commit();
             }
         } else if (getIntent().getBooleanExtra(KEY_TRANSACT_TO_MY_AREA, false)) {
             if (UserDataManager.isLogged(this)) {
-//~                 getSupportFragmentManager().beginTransaction()
-//~                         .replace(R.id.fragment_container, new MyAreaMainFragment())
-//~                         .addToBackStack(null)
-//~                         .commit();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new MyAreaMainFragment())
+                        .addToBackStack(null)
+                        .commit();
             }
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra(KEY_TRANSACT_TO_ICON_DETAIL))) {
             // The extra is upper-cased with Locale.US so the prefix checks ignore case and do not
@@ -839,37 +839,37 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     //endregion
 
-//~     public void onEvent(EventTransactToMyExhibitors event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new MyExhibitorsFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMyExhibitors event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new MyExhibitorsFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToMyCheckin event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new MyCheckinFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMyCheckin event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new MyCheckinFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToMyAppointments event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new MyAppointmentsFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMyAppointments event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new MyAppointmentsFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToMyArea event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new MyAreaMainFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMyArea event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new MyAreaMainFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
     public void onEvent(EventTransactToMainFragment event) {
         // Popping inclusively with a null name empties the whole back stack, which leaves the main
@@ -998,38 +998,38 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToAppointmentDetailFragment event) {
-//~         Fragment newAppointmentDetailFragment = new MyAppointmentDetailFragment();
-//~         Bundle bundle = new Bundle();
-//~         bundle.putInt("key_appointment", event.getAppointment());
-//~         newAppointmentDetailFragment.setArguments(bundle);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newAppointmentDetailFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToAppointmentDetailFragment event) {
+        Fragment newAppointmentDetailFragment = new MyAppointmentDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("key_appointment", event.getAppointment());
+        newAppointmentDetailFragment.setArguments(bundle);
 
-//~     public void onEvent(EventTransactToTicketDetailsFragment event) {
-//~         // The drawer is closed first because this screen can be reached from it.
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         TicketDetailsFragment.Builder fragmentBuilder = new TicketDetailsFragment.Builder();
-//~ 
-//~         // Without a ticket, the builder's default selection is used.
-//~         if (event.mTicket != null) {
-//~             fragmentBuilder.setSelectedTicket(event.mTicket);
-//~         }
-//~ 
-//~         TicketDetailsFragment fragment = fragmentBuilder.build();
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, fragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newAppointmentDetailFragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onEvent(EventTransactToTicketDetailsFragment event) {
+        // The drawer is closed first because this screen can be reached from it.
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        TicketDetailsFragment.Builder fragmentBuilder = new TicketDetailsFragment.Builder();
+
+        // Without a ticket, the builder's default selection is used.
+        if (event.mTicket != null) {
+            fragmentBuilder.setSelectedTicket(event.mTicket);
+        }
+
+        TicketDetailsFragment fragment = fragmentBuilder.build();
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToMapFragment event) {
 //~         Fragment mapFragment;
