@@ -34,18 +34,18 @@ public class MyAreaMainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        MyAreaSession.forgetSingletons();
+        MyAreaTestAccess.forgetSingletons();
     }
 
     @After
     public void tearDown() {
-        MyAreaSession.close(controller);
+        MyAreaTestAccess.close(controller);
     }
 
     @Test
     public void myAreaShowsTheTicketsAndEntriesThenLogoutWipesThePersonalData() throws Exception {
-        MyAreaSession.login("mario.rossi@example.com", "secret1");
-        controller = MyAreaSession.openMyArea();
+        MyAreaTestAccess.login("mario.rossi@example.com", "secret1");
+        controller = MyAreaTestAccess.openMyArea();
         final MainActivity main = controller.get();
         final ViewPager pager = (ViewPager) main.findViewById(R.id.ticket_view_pager);
         StubServerRule.idleUntil(() -> pager.getAdapter().getCount() == 3);
@@ -58,15 +58,15 @@ public class MyAreaMainFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.change_password).getVisibility());
 
         main.findViewById(R.id.logout).performClick();
-        StubServerRule.idleUntil(() -> MyAreaSession.top(main) instanceof MainFragment);
+        StubServerRule.idleUntil(() -> MyAreaTestAccess.top(main) instanceof MainFragment);
         assertFalse(UserDataManager.isLogged(main));
         assertEquals(0, DatabaseManager.getInstance(main).getAllMyTickets().size());
     }
 
     @Test
     public void aLightUserHasNoAppointmentsEntry() throws Exception {
-        MyAreaSession.login("giulia.bassi@example.com", "secret2");
-        controller = MyAreaSession.openMyArea();
+        MyAreaTestAccess.login("giulia.bassi@example.com", "secret2");
+        controller = MyAreaTestAccess.openMyArea();
         MainActivity main = controller.get();
         assertEquals(View.GONE, main.findViewById(R.id.my_appointments).getVisibility());
         assertTrue(main.findViewById(R.id.my_exhibitor).isShown());

@@ -172,9 +172,10 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
                 dialog.setArguments(bundle);
 
                 // The target request code sends the dialog's result to the
-                // ACTION_MODE_REQUEST_CODE branch of onActivityResult.
+                // ACTION_MODE_REQUEST_CODE branch of onActivityResult. A target must live in the
+                // same FragmentManager as the dialog, so the dialog goes in this fragment's own.
                 dialog.setTargetFragment(MyExhibitorsFragment.this, ACTION_MODE_REQUEST_CODE);
-                dialog.show(getChildFragmentManager(), MyExhibitorsDialogActionMode.TAG);
+                dialog.show(getFragmentManager(), MyExhibitorsDialogActionMode.TAG);
                 return true;
             }
         });

@@ -22,13 +22,13 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Logs in as LoginFragment does, and opens My Area from the home screen. */
-final class MyAreaSession {
+public final class MyAreaTestAccess {
 
-    private MyAreaSession() {
+    private MyAreaTestAccess() {
     }
 
     /** The app's singletons keep the context of the test that made them: each test starts without. */
-    static void forgetSingletons() throws Exception {
+    public static void forgetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{DatabaseManager.class, ViOroNetworkManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
@@ -39,7 +39,7 @@ final class MyAreaSession {
         }
     }
 
-    static void login(String email, final String password) throws Exception {
+    public static void login(String email, final String password) throws Exception {
         final Context ctx = RuntimeEnvironment.getApplication();
         final AtomicReference<Object> result = new AtomicReference<>();
         ViOroNetworkManager.getInstance(ctx).login(email, password, ctx.getString(R.string.api_sigla), new ResultCallback<User>() {
@@ -61,7 +61,7 @@ final class MyAreaSession {
     }
 
     /** Home's My Area button, then the hub's tickets from the server. */
-    static ActivityController<MainActivity> openMyArea() throws Exception {
+    public static ActivityController<MainActivity> openMyArea() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
         main.findViewById(R.id.button_myarea).performClick();
@@ -69,11 +69,11 @@ final class MyAreaSession {
         return controller;
     }
 
-    static Fragment top(MainActivity main) {
+    public static Fragment top(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    static void close(ActivityController<MainActivity> controller) {
+    public static void close(ActivityController<MainActivity> controller) {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
