@@ -10,7 +10,6 @@ import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
 import com.dravonor.android.preferences.UserDataManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyAreaChangePasswordActivityTest {
 
-    private static final String MARIO = "mario.rossi@example.com";
-
     @Rule
     public StubServerRule rule = new StubServerRule();
 
-    @Before
-    public void setUp() throws Exception {
-        MyAreaTestAccess.forgetSingletons();
-    }
-
     @Test
     public void aMismatchIsRefusedAndAGoodChangeReachesTheServer() throws Exception {
-        MyAreaTestAccess.login(MARIO, "secret1");
+        MyAreaTest.login(MyAreaTest.MARIO, "secret1");
         final MyAreaChangePasswordActivity activity = Robolectric.buildActivity(MyAreaChangePasswordActivity.class).setup().get();
         EditText password = (EditText) activity.findViewById(R.id.new_password);
         EditText confirm = (EditText) activity.findViewById(R.id.new_password_confirm);
@@ -45,16 +37,17 @@ public class MyAreaChangePasswordActivityTest {
 
         password.setText("nuova123");
         confirm.setText("nuova124");
+        confirm.setError(null);
         activity.findViewById(R.id.change_password).performClick();
         assertEquals(activity.getString(R.string.error_password_mismatch), confirm.getError().toString());
         assertTrue(activity.findViewById(R.id.change_password).isShown());
-        assertTrue(rule.server.userState(MARIO).contains("\"password\":\"secret1\""));
+        assertTrue(rule.server.userState(MyAreaTest.MARIO).contains("\"password\":\"secret1\""));
 
         confirm.setText("nuova123");
         activity.findViewById(R.id.change_password).performClick();
         assertFalse(activity.findViewById(R.id.change_password).isShown());
         StubServerRule.idleUntil(activity::isFinishing);
-        assertTrue(rule.server.userState(MARIO).contains("\"password\":\"nuova123\""));
+        assertTrue(rule.server.userState(MyAreaTest.MARIO).contains("\"password\":\"nuova123\""));
         assertEquals("nuova123", UserDataManager.getUserPassword(activity));
     }
 }
