@@ -9,12 +9,15 @@ import android.widget.EditText;
 import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
 import com.dravonor.android.preferences.UserDataManager;
+import com.dravonor.android.views.dialog.InfoDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: the change-password screen refuses a mismatch and sends a good change to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,20 @@ public class MyAreaChangePasswordActivityTest {
         StubServerRule.idleUntil(activity::isFinishing);
         assertTrue(rule.server.userState(MyAreaTest.MARIO).contains("\"password\":\"nuova123\""));
         assertEquals("nuova123", UserDataManager.getUserPassword(activity));
+    }
+
+    @Test
+    public void aRefusedChangeShowsTheErrorAndTheButtonAgain() throws Exception {
+        MyAreaTest.login(MyAreaTest.MARIO, "secret1");
+        // the stored password is stale: the server refuses the old one
+        UserDataManager.saveNewPassword(RuntimeEnvironment.getApplication(), "vecchia");
+        MyAreaChangePasswordActivity activity = Robolectric.buildActivity(MyAreaChangePasswordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.new_password)).setText("nuova123");
+        ((EditText) activity.findViewById(R.id.new_password_confirm)).setText("nuova123");
+        activity.findViewById(R.id.change_password).performClick();
+        StubServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog);
+        assertTrue(activity.findViewById(R.id.change_password).isShown());
+        assertFalse(activity.isFinishing());
+        assertEquals("vecchia", UserDataManager.getUserPassword(activity));
     }
 }

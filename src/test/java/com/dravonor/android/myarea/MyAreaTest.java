@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -144,6 +145,25 @@ public class MyAreaTest {
         StubServerRule.idleUntil(() -> messages.getAdapter().getCount() == 3);
         assertEquals("", reply.getText().toString());
         assertEquals(3, DatabaseManager.getInstance(main).getAppointment(7001).getMessaggi().size());
+    }
+
+    /** An exhibitor (type 3), from a push: My Area then the appointments; replies go to the sender. */
+    @Test
+    public void anExhibitorRepliesToTheSenderAndCanMailAndCall() throws Exception {
+        login("anna.bianchi@example.com", "secret3");
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra(MainActivity.KEY_TRANSACT_TO_MY_APPOINTMENTS, true)).setup().get();
+        StubServerRule.idleUntil(() -> list(R.id.my_appointments_list) != null && list(R.id.my_appointments_list).getChildCount() == 1);
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+        ListView appointments = list(R.id.my_appointments_list);
+        appointments.performItemClick(appointments.getChildAt(0), 0, 0);
+        StubServerRule.idleUntil(() -> top() instanceof MyAppointmentDetailFragment);
+        assertTrue(main.findViewById(R.id.appointment_send_mail).isShown() && main.findViewById(R.id.appointment_call_phone).isShown());
+
+        ((EditText) main.findViewById(R.id.message_text)).setText("Confermato.");
+        main.findViewById(R.id.send_message).performClick();
+        StubServerRule.idleUntil(() -> list(R.id.my_appointment_messages_list).getAdapter().getCount() == 3);
     }
 
     /** Job 14. */
