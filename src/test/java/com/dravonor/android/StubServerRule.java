@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.UncheckedIOException;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -20,10 +21,21 @@ public class StubServerRule extends ExternalResource {
     public StubServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws InterruptedException {
         // Google's advertising-id service is not here: the Facebook SDK is told it cannot bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        server = StubServer.start(8765);
+        // The port is the one the app's strings name: a run that finds it taken waits its turn.
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null) {
+            try {
+                server = StubServer.start(8765);
+            } catch (UncheckedIOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override
