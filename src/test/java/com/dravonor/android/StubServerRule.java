@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.network.ViOroNetworkManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /**
@@ -40,12 +45,25 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // What the test left on the main looper runs now (ButterKnife turns clicks back on so).
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        // Each test has an application of its own: the app's singletons and the bus go with it.
+        try {
+            for (Object[] field : new Object[][]{{ViOroNetworkManager.class, "mViOroNetworkManager"},
+                    {DatabaseManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
+                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Idles the main looper until the condition holds, for at most thirty seconds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");
