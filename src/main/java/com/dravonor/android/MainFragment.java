@@ -352,7 +352,7 @@ public class MainFragment extends Fragment {
         if (UserDataManager.isLogged(getActivity())) {
             EventBus.getDefault().post(new MainActivity.EventTransactToMyArea());
         } else {
-//~             startActivity(new Intent(getActivity(), LoginActivity.class));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         }
     }
 
@@ -467,7 +467,7 @@ public class MainFragment extends Fragment {
 	    if (UserDataManager.isLogged(getActivity())) {
 		    EventBus.getDefault().post(new MainActivity.EventTransactToTicketDetailsFragment());
 	    } else {
-//~ 		    startActivity(new Intent(getActivity(), LoginActivity.class));
+		    startActivity(new Intent(getActivity(), LoginActivity.class));
 	    }
     }
 

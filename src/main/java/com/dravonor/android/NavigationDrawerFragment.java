@@ -393,7 +393,7 @@ public class NavigationDrawerFragment extends Fragment {
         if (UserDataManager.isLogged(getActivity())) {
             EventBus.getDefault().post(new MainActivity.EventTransactToTicketDetailsFragment());
         } else {
-//~             startActivity(new Intent(getActivity(), LoginActivity.class));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         }
 
     }

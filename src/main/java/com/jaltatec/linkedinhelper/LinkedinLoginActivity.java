@@ -92,7 +92,7 @@ public class LinkedinLoginActivity extends Activity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setSaveFormData(false);
         webSettings.setSavePassword(false);
-        webSettings.setAppCacheEnabled(false);
+        // The app cache (setAppCacheEnabled) is gone since API 33; LOAD_NO_CACHE below keeps pages uncached.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.loadUrl(mAuthUrl);
     }
