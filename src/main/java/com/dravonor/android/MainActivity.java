@@ -1182,13 +1182,13 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~         }
 //~     }
 
-//~     public void onEvent(EventTransactToMyAreaFromDrawer event) {
-//~         clearFullImageFragment();
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         // A user who is not logged in is sent to the login screen instead of my area.
-//~         if (UserDataManager.isLogged(this)) {
-//~             Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    public void onEvent(EventTransactToMyAreaFromDrawer event) {
+        clearFullImageFragment();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        // A user who is not logged in is sent to the login screen instead of my area.
+        if (UserDataManager.isLogged(this)) {
+            Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 //~             if (!(innerFragment instanceof MyAreaMainFragment)) {
 //~                 MyAreaMainFragment myAreaFragment = new MyAreaMainFragment();
 //~                 getSupportFragmentManager()
@@ -1197,11 +1197,11 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                         .addToBackStack(null)
 //~                         .commit();
 //~             }
-//~         } else {
-//~             Intent i = new Intent(this, LoginActivity.class);
-//~             startActivity(i);
-//~         }
-//~     }
+        } else {
+            Intent i = new Intent(this, LoginActivity.class);
+            startActivity(i);
+        }
+    }
 
     /**
      * The full image fragment is added on top of the container rather than replacing it. It must

@@ -61,11 +61,17 @@ public class LoginTest {
         }
     }
 
-    /** Home's My Area opens LoginActivity when nobody is logged in; Home is then stopped, as on a device. */
     private void openLogin() {
+        openLogin(false, R.id.button_myarea);
+    }
+
+    /** Home's or the drawer's button opens LoginActivity when nobody is logged in; Home is then stopped, as on a device. */
+    private void openLogin(boolean fromDrawer, int button) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(main);
-        main.get().findViewById(R.id.button_myarea).performClick();
+        View root = fromDrawer ? main.get().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView()
+                : main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        root.findViewById(button).performClick();
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         main.pause().stop();
@@ -114,7 +120,7 @@ public class LoginTest {
 
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
-        openLogin();
+        openLogin(false, R.id.myticket_button);
         logIn("", "");
         assertEquals(login.getString(R.string.error_field_required), error(R.id.user_email));
         assertEquals(login.getString(R.string.error_invalid_password), error(R.id.user_password));
@@ -215,7 +221,7 @@ public class LoginTest {
 
     @Test
     public void passwordResetNeedsAnEmailThenReportsSuccess() throws Exception {
-        openLogin();
+        openLogin(true, R.id.button_myarea);
         login.findViewById(R.id.button_password_recovery).performClick();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertFalse(ask.getActionButton(DialogAction.POSITIVE).isEnabled());
