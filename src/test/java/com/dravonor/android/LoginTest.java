@@ -21,7 +21,6 @@ import com.dravonor.android.login.RegisterFragment;
 import com.dravonor.android.preferences.UserDataManager;
 import com.jaltatec.linkedinhelper.LinkedinLoginActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Jobs 7, 8 and 9: log in, register and recover a password, from Home's My Area button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -42,23 +38,9 @@ public class LoginTest {
     public StubServerRule rule = new StubServerRule();
 
     private LoginActivity login;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
-    private <A extends Activity> A start(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** The bus is static: activities left started would take the next test's events. */
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.close();
-            } catch (RuntimeException ignored) {
-            }
-        }
+    private static <A extends Activity> A start(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void openLogin() {
@@ -68,7 +50,6 @@ public class LoginTest {
     /** Home's or the drawer's button opens LoginActivity when nobody is logged in; Home is then stopped, as on a device. */
     private void openLogin(boolean fromDrawer, int button) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(main);
         View root = fromDrawer ? main.get().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView()
                 : main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         root.findViewById(button).performClick();
