@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +20,9 @@ import com.dravonor.android.login.RegisterFragment;
 import com.dravonor.android.preferences.UserDataManager;
 import com.jaltatec.linkedinhelper.LinkedinLoginActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7, 8 and 9: log in, register and recover a password, from Home's My Area button. */
+import java.lang.reflect.Field;
+
+/** Jobs 7, 8 and 9: log in, register and recover a password, from Home (My Area, My Ticket) and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -38,6 +42,17 @@ public class LoginTest {
     public StubServerRule rule = new StubServerRule();
 
     private LoginActivity login;
+
+    /**
+     * ButterKnife's click debounce is a static flag that a posted runnable sets again: a test that
+     * ends right after a click (StartTest's banner) leaves every later bound click ignored.
+     */
+    @Before
+    public void reopenBoundClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     private static <A extends Activity> A start(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -52,6 +67,7 @@ public class LoginTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View root = fromDrawer ? main.get().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView()
                 : main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        shadowOf(main.get()).clearNextStartedActivities();
         root.findViewById(button).performClick();
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
