@@ -61,9 +61,9 @@ import com.dravonor.android.event.EventNoticeBroadcast;
 //~ import com.dravonor.android.info.InfoDetailPagerFragment;
 //~ import com.dravonor.android.info.InfoMainFragment;
 //~ import com.dravonor.android.info.RestaurantMenuFragment;
-//~ import com.dravonor.android.map.QuartiereMapFragment;
-//~ import com.dravonor.android.map.WhereAmIFragment;
-//~ import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
+import com.dravonor.android.map.QuartiereMapFragment;
+import com.dravonor.android.map.WhereAmIFragment;
+import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
 //~ import com.dravonor.android.myarea.MyAreaMainFragment;
 //~ import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
 //~ import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
@@ -184,11 +184,11 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
             if (iconDestination.startsWith("RISTORANTE_") || iconDestination.startsWith("RESTAURANT")) {
                 // Restaurant destinations open the info detail pager at offset 0.
-                EventBus.getDefault().post(new EventTransactToInfoDetailFragment(0));
+                mDrawerLayout.post(() -> EventBus.getDefault().post(new EventTransactToInfoDetailFragment(0))); // once onStart has registered
             } else if (iconDestination.startsWith("INGRESSO_") || iconDestination.startsWith("WEST_ENTRANCE")) {
                 // nessuna destinazione per l'ingresso
             } else if (iconDestination.startsWith("GUARDA_EVENTI") || iconDestination.startsWith("SEE_EVENTS")) {
-                EventBus.getDefault().post(new EventTransactToEventsFragment());
+                mDrawerLayout.post(() -> EventBus.getDefault().post(new EventTransactToEventsFragment())); // once onStart has registered
             } else {
                 // caso community
                 DatabaseManager dbManager = DatabaseManager.getInstance(this);
@@ -1031,55 +1031,55 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToMapFragment event) {
-//~         Fragment mapFragment;
-//~         if (getResources().getBoolean(R.bool.has_map_district)) {
-//~             mapFragment = new QuartiereMapFragment();
-//~         } else {
-//~             DatabaseManager dbManager = DatabaseManager.getInstance(this);
-//~             List<PavilionGroup> pavilionGroups = dbManager.getPavilionGroupList();
-//~ 
-//~             // When there is no district map and no pavilion groups, nothing is opened. Otherwise
-//~             // the first pavilion of the first group is shown.
-//~             if (pavilionGroups == null || pavilionGroups.size() == 0) {
-//~                 return;
-//~             }
-//~ 
-//~             PavilionGroup firstGroup = pavilionGroups.get(0);
-//~ 
-//~             PavilionGroup.PavilionGroupChild pavilionGroupChild =
-//~                     (PavilionGroup.PavilionGroupChild) firstGroup.getPadiglioni().get(0);
-//~             mapFragment = GenericPavillionMapFragment.getInstance(this, pavilionGroupChild, null);
-//~ 
-//~         }
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, mapFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMapFragment event) {
+        Fragment mapFragment;
+        if (getResources().getBoolean(R.bool.has_map_district)) {
+            mapFragment = new QuartiereMapFragment();
+        } else {
+            DatabaseManager dbManager = DatabaseManager.getInstance(this);
+            List<PavilionGroup> pavilionGroups = dbManager.getPavilionGroupList();
+
+            // When there is no district map and no pavilion groups, nothing is opened. Otherwise
+            // the first pavilion of the first group is shown.
+            if (pavilionGroups == null || pavilionGroups.size() == 0) {
+                return;
+            }
+
+            PavilionGroup firstGroup = pavilionGroups.get(0);
+
+            PavilionGroup.PavilionGroupChild pavilionGroupChild =
+                    (PavilionGroup.PavilionGroupChild) firstGroup.getPadiglioni().get(0);
+            mapFragment = GenericPavillionMapFragment.getInstance(this, pavilionGroupChild, null);
+
+        }
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, mapFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
     public void onEvent(EventTransactToWhereAmIFragment event) {
         openWhereAmIFragment();
     }
 
-//~     public void onEvent(EventTransactToPavillion event) {
-//~         DatabaseManager dbManager = DatabaseManager.getInstance(this);
-//~ 
-//~         Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-//~         // The pavilion code must be a numeric string, since Integer.valueOf throws on anything
-//~         // else.
-//~         Fragment newFragment = GenericPavillionMapFragment.getInstance(this,
-//~                 dbManager.getPavilion(Integer.valueOf(event.getCodicePadiglione())), event.getBundle());
-//~ 
-//~         event.manageBackStack(
-//~                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newFragment),
-//~                 oldFragment
-//~         ).commit();
-//~ 
-//~ 
-//~     }
+    public void onEvent(EventTransactToPavillion event) {
+        DatabaseManager dbManager = DatabaseManager.getInstance(this);
+
+        Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // The pavilion code must be a numeric string, since Integer.valueOf throws on anything
+        // else.
+        Fragment newFragment = GenericPavillionMapFragment.getInstance(this,
+                dbManager.getPavilion(Integer.valueOf(event.getCodicePadiglione())), event.getBundle());
+
+        event.manageBackStack(
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newFragment),
+                oldFragment
+        ).commit();
+
+
+    }
 
 //~     public void onEvent(EventTransactToExhibitorsFromDrawer event) {
 //~         clearFullImageFragment();
@@ -1132,17 +1132,17 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToMapFromDrawer event) {
-//~         clearFullImageFragment();
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         QuartiereMapFragment mapFragment = new QuartiereMapFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, mapFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMapFromDrawer event) {
+        clearFullImageFragment();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        QuartiereMapFragment mapFragment = new QuartiereMapFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, mapFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
     public void onEvent(EventTransactToWhereAmIFromDrawer event) {
         mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -1154,14 +1154,14 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
      */
     public void openWhereAmIFragment() {
         clearFullImageFragment();
-//~ 
-//~         WhereAmIFragment whereAmIFragment = new WhereAmIFragment();
 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, whereAmIFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
+        WhereAmIFragment whereAmIFragment = new WhereAmIFragment();
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, whereAmIFragment)
+                .addToBackStack(null)
+                .commit();
     }
 
 //~     public void onEvent(EventTransactToEventsFromDrawer event) {

@@ -1,0 +1,149 @@
+package com.dravonor.android.map;
+
+import static com.dravonor.android.map.MapTestSupport.awaitMap;
+import static com.dravonor.android.map.MapTestSupport.shown;
+import static com.dravonor.android.map.MapTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.dravonor.android.MainActivity;
+import com.dravonor.android.R;
+import com.dravonor.android.StubServerRule;
+import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
+
+/** Job 19: the fair map, its districts, pavilions, stands and hotspots. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+    @Rule
+    public StubServerRule rule = new StubServerRule();
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private MapTestSupport.Recorder bus;
+
+    @Before
+    public void startTheApp() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        MapTestSupport.runStartedDownloads();
+        bus = new MapTestSupport.Recorder().register();
+    }
+
+    @After
+    public void closeTheApp() {
+        EventBus.getDefault().unregister(bus);
+        controller.pause().stop().destroy();
+    }
+
+    private SubsamplingScaleImageView openPavilion(String code) throws Exception {
+        EventBus.getDefault().post(new MainActivity.EventTransactToPavillion(code));
+        StubServerRule.idleUntil(() -> shown(main) instanceof GenericPavillionMapFragment
+                && code.equals(((GenericPavillionMapFragment) shown(main)).getPavillionID()));
+        SubsamplingScaleImageView map = awaitMap(main);
+        // the loading dialog stays up until the stand list has come too
+        StubServerRule.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return map;
+    }
+
+    private static ListView chooserList() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.findViewById(R.id.pavillion_choice_list);
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    @Test
+    public void theFairgroundOpensAPavilionFromItsDistrictOrThroughTheChooser() throws Exception {
+        main.findViewById(R.id.button_mappa).performClick();
+        StubServerRule.idleUntil(() -> shown(main) instanceof QuartiereMapFragment);
+        SubsamplingScaleImageView fair = awaitMap(main);
+        assertEquals(2343, fair.getSWidth());
+        assertEquals(1198, fair.getSHeight());
+
+        tap(fair, 800, 500);
+        StubServerRule.idleUntil(() -> shown(main) instanceof GenericPavillionMapFragment);
+        assertEquals("1", ((GenericPavillionMapFragment) shown(main)).getPavillionID());
+
+        main.onBackPressed();
+        StubServerRule.idleUntil(() -> shown(main) instanceof QuartiereMapFragment);
+        fair = awaitMap(main);
+        // between the halls of district 2: its two pavilions to choose from
+        tap(fair, 1600, 500);
+        ListView list = chooserList();
+        assertEquals(2, list.getCount());
+        assertTrue(row(list, 1), row(list, 1).endsWith(" 3"));
+        list.performItemClick(null, 1, 1);
+        StubServerRule.idleUntil(() -> shown(main) instanceof GenericPavillionMapFragment);
+        assertEquals("3", ((GenericPavillionMapFragment) shown(main)).getPavillionID());
+    }
+
+    @Test
+    public void aStandOpensItsExhibitorOrTheChooserWhenSeveralShareIt() throws Exception {
+        SubsamplingScaleImageView hall = openPavilion("1");
+        assertEquals(1600, hall.getSWidth());
+        tap(hall, 600, 200);
+        StubServerRule.idleUntil(() -> bus.last(MainActivity.EventTransactToFullExhibitorFragment.class) != null);
+        assertEquals(102, bus.last(MainActivity.EventTransactToFullExhibitorFragment.class).getExhibitorSmall().getCodiceCatalogo());
+
+        bus.events.clear();
+        hall = openPavilion("3");
+        tap(hall, 350, 300);
+        StubServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ExhibitorChooserDialog);
+        ListView list = chooserList();
+        assertEquals(2, list.getCount());
+        String first = row(list, 0);
+        assertTrue(first, first.startsWith("Meccanica Arno") || first.startsWith("Schwarzwald Uhren"));
+        assertNull(bus.last(MainActivity.EventTransactToFullExhibitorFragment.class));
+        list.performItemClick(null, 0, 0);
+        assertEquals(first, bus.last(MainActivity.EventTransactToFullExhibitorFragment.class).getExhibitorSmall().getRagSoc());
+
+        // the empty stand opens nothing
+        bus.events.clear();
+        tap(hall, 900, 750);
+        assertNull(bus.last(MainActivity.EventTransactToFullExhibitorFragment.class));
+    }
+
+    @Test
+    public void hotspotsOpenTheirInfoPageTheRestaurantMenuOrAPavilion() throws Exception {
+        SubsamplingScaleImageView hall = openPavilion("1");
+        tap(hall, 1350, 200);
+        assertTrue(bus.last(MainActivity.EventTransactToRestaurantMenuFragment.class).getUri().toString().contains("/menu/rist1"));
+        tap(hall, 1350, 500);
+        assertEquals(3, bus.last(MainActivity.EventTransactToInfoDetailFragment.class).getOffsetPager());
+
+        hall = openPavilion("2");
+        tap(hall, 650, 750);
+        assertEquals(4, bus.last(MainActivity.EventTransactToInfoDetailFragment.class).getOffsetPager());
+        tap(hall, 250, 750);
+        assertEquals(3, bus.last(MainActivity.EventTransactToInfoDetailFragment.class).getOffsetPager());
+        tap(hall, 1350, 750);
+        StubServerRule.idleUntil(() -> "3".equals(((GenericPavillionMapFragment) shown(main)).getPavillionID()));
+
+        EventBus.getDefault().post(new MainActivity.EventTransactToMapFragment());
+        StubServerRule.idleUntil(() -> shown(main) instanceof QuartiereMapFragment);
+        tap(awaitMap(main), 1150, 1075);
+        assertEquals(0, bus.last(MainActivity.EventTransactToInfoDetailFragment.class).getOffsetPager());
+    }
+}
