@@ -36,8 +36,8 @@ import com.vansuita.pickimage.listeners.IPickResult;
 //~ import com.dravonor.android.around_vioro.detail.AroundVioroDetailFragment;
 //~ import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.beacon.EstimoteService;
-//~ import com.dravonor.android.community.CommunityDetailFragment;
-//~ import com.dravonor.android.community.CommunityFragment;
+import com.dravonor.android.community.CommunityDetailFragment;
+import com.dravonor.android.community.CommunityFragment;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.Beacon;
 import com.dravonor.android.database.bean.BeaconGeo;
@@ -58,8 +58,8 @@ import com.dravonor.android.event.EventNoticeBroadcast;
 //~ import com.dravonor.android.exhibitors.ExhibitorFullFragment;
 //~ import com.dravonor.android.exhibitors.ExhibitorsFragment;
 //~ import com.dravonor.android.exhibitors.FullImageFragment;
-//~ import com.dravonor.android.info.InfoDetailPagerFragment;
-//~ import com.dravonor.android.info.InfoMainFragment;
+import com.dravonor.android.info.InfoDetailPagerFragment;
+import com.dravonor.android.info.InfoMainFragment;
 //~ import com.dravonor.android.info.RestaurantMenuFragment;
 //~ import com.dravonor.android.map.QuartiereMapFragment;
 //~ import com.dravonor.android.map.WhereAmIFragment;
@@ -75,18 +75,18 @@ import com.dravonor.android.myarea.eventbus.EventTransactToMyExhibitors;
 //~ import com.dravonor.android.myarea.ticket.TicketDetailsFragment;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
-//~ import com.dravonor.android.newproduct.NewProductFragment;
-//~ import com.dravonor.android.newproduct.NewProductListFragment;
+import com.dravonor.android.newproduct.NewProductFragment;
+import com.dravonor.android.newproduct.NewProductListFragment;
 import com.dravonor.android.preferences.UserDataManager;
 //~ import com.dravonor.android.social_stream.SocialStreamFragment;
-//~ import com.dravonor.android.trainup.TrainupFragment;
-//~ import com.dravonor.android.trendvision.TrendvisionEssentialsFragment;
-//~ import com.dravonor.android.trendvision.TrendvisionFragment;
-//~ import com.dravonor.android.trendvision.TrendvisionIconsFragment;
-//~ import com.dravonor.android.trendvision.TrendvisionSingleFragment;
+import com.dravonor.android.trainup.TrainupFragment;
+import com.dravonor.android.trendvision.TrendvisionEssentialsFragment;
+import com.dravonor.android.trendvision.TrendvisionFragment;
+import com.dravonor.android.trendvision.TrendvisionIconsFragment;
+import com.dravonor.android.trendvision.TrendvisionSingleFragment;
 //~ import com.dravonor.android.vcard.MyVcardFragment;
 import com.dravonor.android.views.dialog.CustomDialog;
-//~ import com.dravonor.android.webview.WebviewFragment;
+import com.dravonor.android.webview.WebviewFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -201,27 +201,27 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_community", community.getPosition());
-//~ 
-//~                     Fragment communityDetailFragment = new CommunityDetailFragment();
-//~                     communityDetailFragment.setArguments(bundle);
 
-//~                     getSupportFragmentManager().beginTransaction()
-//~                             .replace(R.id.fragment_container, communityDetailFragment)
-//~                             .addToBackStack(null)
-//~                             .commit();
-//~ 
-//~                     getSupportFragmentManager().beginTransaction()
-//~                             .replace(R.id.fragment_container, new CommunityFragment())
-//~                             .addToBackStack(null)
-//~                             .commit();
+                    Fragment communityDetailFragment = new CommunityDetailFragment();
+                    communityDetailFragment.setArguments(bundle);
+
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, communityDetailFragment)
+                            .addToBackStack(null)
+                            .commit();
+
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, new CommunityFragment())
+                            .addToBackStack(null)
+                            .commit();
 
                     // The transactions are committed in the order detail, list, detail. The top
                     // entry then shows the detail, and pressing back lands on the community list
                     // instead of the main menu.
-//~                     getSupportFragmentManager().beginTransaction()
-//~                             .replace(R.id.fragment_container, communityDetailFragment)
-//~                             .addToBackStack(null)
-//~                             .commit();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, communityDetailFragment)
+                            .addToBackStack(null)
+                            .commit();
                 }
             }
         }
@@ -942,28 +942,28 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToInfoFragment event) {
-//~         InfoMainFragment innerInfoFragment = new InfoMainFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, innerInfoFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToInfoFragment event) {
+        InfoMainFragment innerInfoFragment = new InfoMainFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, innerInfoFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToInfoDetailFragment event) {
-//~         Fragment newInfoDetailFragment = new InfoDetailPagerFragment();
-//~ 
-//~         Bundle args = new Bundle();
-//~         args.putInt("key_offset", event.getOffsetPager());
-//~         newInfoDetailFragment.setArguments(args);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newInfoDetailFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToInfoDetailFragment event) {
+        Fragment newInfoDetailFragment = new InfoDetailPagerFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("key_offset", event.getOffsetPager());
+        newInfoDetailFragment.setArguments(args);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newInfoDetailFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToRestaurantMenuFragment event) {
 //~         RestaurantMenuFragment innerRestaurantMenuFragment = new RestaurantMenuFragment.Builder(event.getUri()).build();
@@ -974,29 +974,29 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToCommunityFragment event) {
-//~         CommunityFragment communityFragment = new CommunityFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, communityFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToCommunityFragment event) {
+        CommunityFragment communityFragment = new CommunityFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, communityFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToCommunityDetailFragment event) {
-//~ 
-//~         Fragment newCommunityDetailFragment = new CommunityDetailFragment();
-//~ 
-//~         Bundle args = new Bundle();
-//~         args.putInt("key_community", event.getPosition());
-//~         newCommunityDetailFragment.setArguments(args);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newCommunityDetailFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToCommunityDetailFragment event) {
+
+        Fragment newCommunityDetailFragment = new CommunityDetailFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("key_community", event.getPosition());
+        newCommunityDetailFragment.setArguments(args);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newCommunityDetailFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToAppointmentDetailFragment event) {
 //~         Fragment newAppointmentDetailFragment = new MyAppointmentDetailFragment();
@@ -1108,29 +1108,29 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                 .commit();
     }
 
-//~     public void onEvent(EventTransactToCommunityFromDrawer event) {
-//~         clearFullImageFragment();
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         CommunityFragment communityFragment = new CommunityFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, communityFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToCommunityFromDrawer event) {
+        clearFullImageFragment();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
 
-//~     public void onEvent(EventTransactToInfoFromDrawer event) {
-//~         clearFullImageFragment();
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         InfoMainFragment innerInfoFragment = new InfoMainFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, innerInfoFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        CommunityFragment communityFragment = new CommunityFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, communityFragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onEvent(EventTransactToInfoFromDrawer event) {
+        clearFullImageFragment();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        InfoMainFragment innerInfoFragment = new InfoMainFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, innerInfoFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToMapFromDrawer event) {
 //~         clearFullImageFragment();
@@ -1300,42 +1300,42 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToTrendvision event) {
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         // A resource flag chooses between the single Trendvision page and the sectioned one.
-//~         if (getResources().getBoolean(R.bool.section_trendvision_single)) {
-//~             getSupportFragmentManager()
-//~                     .beginTransaction()
-//~                     .replace(R.id.fragment_container, new TrendvisionSingleFragment())
-//~                     .addToBackStack(null)
-//~                     .commit();
-//~ 
-//~         } else {
-//~             getSupportFragmentManager()
-//~                     .beginTransaction()
-//~                     .replace(R.id.fragment_container, new TrendvisionFragment())
-//~                     .addToBackStack(null)
-//~                     .commit();
-//~         }
-//~ 
-//~     }
+    public void onEvent(EventTransactToTrendvision event) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
 
-//~     public void onEvent(EventTransactToTrendvisionIcons event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new TrendvisionIconsFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        // A resource flag chooses between the single Trendvision page and the sectioned one.
+        if (getResources().getBoolean(R.bool.section_trendvision_single)) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, new TrendvisionSingleFragment())
+                    .addToBackStack(null)
+                    .commit();
 
-//~     public void onEvent(EventTransactToTrendvisionEssentials event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new TrendvisionEssentialsFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        } else {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, new TrendvisionFragment())
+                    .addToBackStack(null)
+                    .commit();
+        }
+
+    }
+
+    public void onEvent(EventTransactToTrendvisionIcons event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new TrendvisionIconsFragment())
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onEvent(EventTransactToTrendvisionEssentials event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new TrendvisionEssentialsFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToAroundVioro event) {
 //~         mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -1357,21 +1357,21 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToEkeCircularEconomy event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, WebviewFragment.getInstance(getString(R.string.eke_circular_economy_link), getString(R.string.eke_circular_economy_fragment_title)))
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToEkeCircularEconomy event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, WebviewFragment.getInstance(getString(R.string.eke_circular_economy_link), getString(R.string.eke_circular_economy_fragment_title)))
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToTrainup event) {
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new TrainupFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToTrainup event) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new TrainupFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToAroundVioroList event) {
 //~ 
@@ -1409,31 +1409,31 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~ 
 //~     }
 
-//~     public void onEvent(EventTransactToProductList event) {
-//~ 
-//~         NewProductListFragment newProductListFragment = NewProductListFragment.getInstance(event.nCat);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newProductListFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~ 
-//~     }
+    public void onEvent(EventTransactToProductList event) {
 
-//~     public void onEvent(EventTransactToNewProduct event) {
-//~ 
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         NewProductFragment newProductFragment = NewProductFragment.getInstance();
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newProductFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~ 
-//~     }
+        NewProductListFragment newProductListFragment = NewProductListFragment.getInstance(event.nCat);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newProductListFragment)
+                .addToBackStack(null)
+                .commit();
+
+    }
+
+    public void onEvent(EventTransactToNewProduct event) {
+
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        NewProductFragment newProductFragment = NewProductFragment.getInstance();
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newProductFragment)
+                .addToBackStack(null)
+                .commit();
+
+    }
 
     @Override
     public void onPickResult(PickResult pickResult) {
