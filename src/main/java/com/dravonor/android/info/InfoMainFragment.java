@@ -71,8 +71,8 @@ public class InfoMainFragment extends CustomActionBarFragment {
 
     private void loadData() {
         List<Info> info = DatabaseManager.getInstance(getContext()).getInfo();
-        // Each run appends rows without clearing mInfoMenu, so loading again after an update adds
-        // duplicates.
+        // Each run rebuilds the rows, so loading again after an update adds no duplicates.
+        mInfoMenu.removeAllViews();
         for(int i = 0; i < info.size(); i++) {
             final Info currentInfo = info.get(i);
             TextView infoItem = new TextView(new ContextThemeWrapper(getContext(), R.style.MenuButton_Info), null, 0);

@@ -151,9 +151,9 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
                 if(!isAdded()) {
                     return;
                 }
-                // The dialog appears only when the event table is empty, not the new products
-                // table.
-                if(DatabaseManager.getInstance(getActivity()).getAllEvents().isEmpty()) {
+                // The dialog appears only when no new products are stored, that is when no
+                // category button could show.
+                if(DatabaseManager.getInstance(getActivity()).getAllCategory().isEmpty()) {
                     InfoDialog dialog = new InfoDialog(getActivity(),
                                     R.drawable.transparent_horizontal_divider, getString(R.string.error_network_problem));
                     dialog.show();
