@@ -109,7 +109,7 @@ public class PagesTest {
         settle();
     }
 
-    /** Clicks a view of the top screen and returns the address of the page it opens. */
+    /** Clicks a view of the top screen: the address of the page it opens. */
     private static String click(MainActivity main, int id) {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         top(main).getView().findViewById(id).performClick();

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.network.ViOroNetworkManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +31,15 @@ public class StubServerRule extends ExternalResource {
     protected void before() throws InterruptedException {
         // Google's advertising-id service is not here: the Facebook SDK is told it cannot bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // ButterKnife re-enables its debounced clicks by a message on the main looper: a test that
+        // ends on such a click drops it, and the bound buttons of every later test stay dead.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // The port is the one the app's strings name: a run that finds it taken waits its turn.
         long end = System.currentTimeMillis() + 600000;
         while (server == null) {

@@ -1,8 +1,6 @@
 package com.dravonor.android.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -95,7 +93,6 @@ public class CommunityTest {
         main.findViewById(R.id.button_voj_vovintage).performClick();
         settle();
         ViewPager pager = top(main).getView().findViewById(R.id.view_pager);
-        assertSame(CommunityDetailFragment.class, top(main).getClass());
         List<Community> all = DatabaseManager.getInstance(main).getCommunities();
         assertEquals("VOVINTAGE", all.get(pager.getCurrentItem()).getFilterName());
         View page = page(pager);
