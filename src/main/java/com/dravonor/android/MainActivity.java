@@ -30,11 +30,11 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.vansuita.pickimage.bean.PickResult;
 import com.vansuita.pickimage.listeners.IPickResult;
-//~ import com.dravonor.android.around_me.AroundMeFragment;
-//~ import com.dravonor.android.around_me.list.AroundMeListFragment;
-//~ import com.dravonor.android.around_vioro.AroundVioroFragment;
-//~ import com.dravonor.android.around_vioro.detail.AroundVioroDetailFragment;
-//~ import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
+import com.dravonor.android.around_me.AroundMeFragment;
+import com.dravonor.android.around_me.list.AroundMeListFragment;
+import com.dravonor.android.around_vioro.AroundVioroFragment;
+import com.dravonor.android.around_vioro.detail.AroundVioroDetailFragment;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.beacon.EstimoteService;
 //~ import com.dravonor.android.community.CommunityDetailFragment;
 //~ import com.dravonor.android.community.CommunityFragment;
@@ -78,13 +78,13 @@ import com.dravonor.android.network.ViOroNetworkManager;
 //~ import com.dravonor.android.newproduct.NewProductFragment;
 //~ import com.dravonor.android.newproduct.NewProductListFragment;
 import com.dravonor.android.preferences.UserDataManager;
-//~ import com.dravonor.android.social_stream.SocialStreamFragment;
+import com.dravonor.android.social_stream.SocialStreamFragment;
 //~ import com.dravonor.android.trainup.TrainupFragment;
 //~ import com.dravonor.android.trendvision.TrendvisionEssentialsFragment;
 //~ import com.dravonor.android.trendvision.TrendvisionFragment;
 //~ import com.dravonor.android.trendvision.TrendvisionIconsFragment;
 //~ import com.dravonor.android.trendvision.TrendvisionSingleFragment;
-//~ import com.dravonor.android.vcard.MyVcardFragment;
+import com.dravonor.android.vcard.MyVcardFragment;
 import com.dravonor.android.views.dialog.CustomDialog;
 //~ import com.dravonor.android.webview.WebviewFragment;
 
@@ -1278,27 +1278,27 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         DatabaseManager.getInstance(this).removeEventAlarm(eventAlarm);
     }
 
-//~     public void onEvent(EventTransactToMyVcard event) {
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         Fragment vcardFragment = new MyVcardFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, vcardFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToMyVcard event) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
 
-//~     public void onEvent(EventTransactToSocialStream event) {
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         Fragment socialStreamFragment = new SocialStreamFragment();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, socialStreamFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        Fragment vcardFragment = new MyVcardFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, vcardFragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onEvent(EventTransactToSocialStream event) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        Fragment socialStreamFragment = new SocialStreamFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, socialStreamFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToTrendvision event) {
 //~         mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -1337,25 +1337,25 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToAroundVioro event) {
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new AroundVioroFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToAroundVioro event) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
 
-//~     public void onEvent(EventTransactToAroundMe event) {
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, new AroundMeFragment())
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new AroundVioroFragment())
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onEvent(EventTransactToAroundMe event) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new AroundMeFragment())
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToEkeCircularEconomy event) {
 //~         getSupportFragmentManager()
@@ -1373,41 +1373,41 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToAroundVioroList event) {
-//~ 
-//~         AroundVioroListFragment aroundVioroListFragment = AroundVioroListFragment.getInstance(event.mType);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, aroundVioroListFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~ 
-//~     }
+    public void onEvent(EventTransactToAroundVioroList event) {
 
-//~     public void onEvent(EventTransactToAroundMeList event) {
-//~ 
-//~         AroundMeListFragment aroundMeListFragment = AroundMeListFragment.getInstance(event.index);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, aroundMeListFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~ 
-//~     }
+        AroundVioroListFragment aroundVioroListFragment = AroundVioroListFragment.getInstance(event.mType);
 
-//~     public void onEvent(EventTransactToAroundVioroDetail event) {
-//~ 
-//~         AroundVioroDetailFragment aroundVioroDetailFragment = AroundVioroDetailFragment.getInstance(event.mType, event.mInfoId);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, aroundVioroDetailFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~ 
-//~     }
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, aroundVioroListFragment)
+                .addToBackStack(null)
+                .commit();
+
+    }
+
+    public void onEvent(EventTransactToAroundMeList event) {
+
+        AroundMeListFragment aroundMeListFragment = AroundMeListFragment.getInstance(event.index);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, aroundMeListFragment)
+                .addToBackStack(null)
+                .commit();
+
+    }
+
+    public void onEvent(EventTransactToAroundVioroDetail event) {
+
+        AroundVioroDetailFragment aroundVioroDetailFragment = AroundVioroDetailFragment.getInstance(event.mType, event.mInfoId);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, aroundVioroDetailFragment)
+                .addToBackStack(null)
+                .commit();
+
+    }
 
 //~     public void onEvent(EventTransactToProductList event) {
 //~ 

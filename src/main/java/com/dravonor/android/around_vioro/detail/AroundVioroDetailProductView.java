@@ -25,9 +25,9 @@ public class AroundVioroDetailProductView extends FrameLayout {
 
     private void init(String title, String content) {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_around_vioro_detail_product, this, true);
-        // The arguments run view first, then this, which is the reverse of the usual (this, view)
-        // order; the order is left as written.
-        ButterKnife.bind(rootView, this);
+        // The target comes first, then the view that holds its fields (bound by
+        // AroundVioroDetailProductView_ViewBinding).
+        ButterKnife.bind(this, rootView);
 
         mTitle.setText(title);
         mContent.setText(content);
