@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -91,9 +92,10 @@ public class AroundVioroTest {
         StubServerRule.idleUntil(() -> true);
     }
 
-    private Intent started(String action) {
-        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-            if (action.equals(i.getAction())) {
+    /** The first intent the activity started with this action or component class, if any (MainActivity also asks for permissions). */
+    public static Intent started(Activity activity, String actionOrClass) {
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (actionOrClass.equals(i.getAction()) || i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName())) {
                 return i;
             }
         }
@@ -133,9 +135,9 @@ public class AroundVioroTest {
         assertEquals("www.berici.example", ((TextView) main.findViewById(R.id.shop_website)).getText().toString());
 
         click(main.findViewById(R.id.call_shop));
-        assertEquals("+39 0444 111001", started(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
+        assertEquals("+39 0444 111001", started(main, Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
         click(main.findViewById(R.id.mail_shop));
-        assertEquals("osteria@berici.example", started(Intent.ACTION_SEND).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("osteria@berici.example", started(main, Intent.ACTION_SEND).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Navigate");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(maps);
@@ -144,7 +146,7 @@ public class AroundVioroTest {
         geo.addDataScheme("geo");
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(maps, geo);
         click(main.findViewById(R.id.button_navigate));
-        assertEquals("geo:0,0?q=45.54600,11.54400", started(Intent.ACTION_VIEW).getData().toString());
+        assertEquals("geo:0,0?q=45.54600,11.54400", started(main, Intent.ACTION_VIEW).getData().toString());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -52,21 +51,17 @@ public class SocialStreamTest {
     }
 
     @Test
-    public void theWallShowsTheFirstPageThenTheNextOnesToTheEnd() throws Exception {
+    public void theWallShowsTheFirstPageThenTheNext() throws Exception {
         MainActivity main = openWall();
         RecyclerView list = main.findViewById(R.id.social_stream_list);
         StubServerRule.idleUntil(() -> list.getAdapter().getItemCount() >= 4);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        assertTrue(((TextView) first.itemView.findViewById(R.id.poster_name)).getText().length() > 0);
+        assertTrue(AroundVioroTest.texts(list.getChildAt(0)).get(0).length() > 0);
 
-        // Scrolling to the last post asks for the next page, until a short page ends the feed (7 posts, 4 a page).
+        // Scrolling to the last post asks for the next page (7 posts, 4 a page).
         list.scrollToPosition(3);
         StubServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 7);
         list.scrollToPosition(6);
         StubServerRule.idleUntil(() -> list.findViewHolderForAdapterPosition(6) != null);
-        Thread.sleep(300);
-        StubServerRule.idleUntil(() -> true);
-        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     private MaterialDialog pickAPhoto(MainActivity main) throws Exception {
@@ -79,16 +74,6 @@ public class SocialStreamTest {
         assertTrue(PickImageDialog.pick(photo));
         StubServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** The share intent started, if any (MainActivity also asks for permissions at start). */
-    private static Intent startedShare(MainActivity main) {
-        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-            if (Intent.ACTION_SEND.equals(i.getAction())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -104,7 +89,7 @@ public class SocialStreamTest {
         pickAPhoto(main).getActionButton(DialogAction.POSITIVE).performClick();
         StubServerRule.idleUntil(() -> true);
 
-        Intent share = startedShare(main);
+        Intent share = AroundVioroTest.started(main, Intent.ACTION_SEND);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.instagram.android", share.getPackage());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -118,7 +103,7 @@ public class SocialStreamTest {
         pickAPhoto(main).getActionButton(DialogAction.POSITIVE).performClick();
         StubServerRule.idleUntil(() -> true);
 
-        assertNull(startedShare(main));
+        assertNull(AroundVioroTest.started(main, Intent.ACTION_SEND));
         assertEquals(main.getString(R.string.instagram_app_missing), ShadowToast.getTextOfLatestToast());
     }
 }

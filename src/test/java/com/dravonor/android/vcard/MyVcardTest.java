@@ -83,22 +83,13 @@ public class MyVcardTest {
         return list.getVisibility() == View.VISIBLE ? list.getAdapter().getItemCount() : 0;
     }
 
-    private Intent startedCapture() {
-        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(VcardCaptureActivity.class.getName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aScannedBadgeIsAddedOnTheServerAndListed_aMalformedCodeIsRefusedAndScanningGoesOn() throws Exception {
         openVcards(MARIO, "secret1");
         StubServerRule.idleUntil(() -> cards() == 1);
 
         main.findViewById(R.id.add_vcard_quick_action).performClick();
-        Intent toCapture = startedCapture();
+        Intent toCapture = AroundVioroTest.started(main, VcardCaptureActivity.class.getName());
         assertNotNull(toCapture);
         VcardCaptureActivity capture = Robolectric.buildActivity(VcardCaptureActivity.class, toCapture).setup().get();
 
@@ -114,12 +105,7 @@ public class MyVcardTest {
 
         shadowOf(main).receiveResult(toCapture, Activity.RESULT_FIRST_USER, null);
         StubServerRule.idleUntil(() -> cards() == 2);
-        boolean listed = false;
-        for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            listed |= "Claire Martin".equals(((TextView) row.findViewById(R.id.name)).getText().toString());
-        }
-        assertTrue(listed);
+        assertTrue(AroundVioroTest.texts(list).contains("Claire Martin"));
     }
 
     @Test
@@ -147,6 +133,6 @@ public class MyVcardTest {
         assertTrue(notice.isShowing());
         assertEquals(main.getString(R.string.action_error_not_logged_message),
                 ((TextView) notice.findViewById(R.id.dialog_message)).getText().toString());
-        assertNull(startedCapture());
+        assertNull(AroundVioroTest.started(main, VcardCaptureActivity.class.getName()));
     }
 }
