@@ -51,10 +51,10 @@ import com.dravonor.android.database.bean.PavilionGroup;
 import com.dravonor.android.database.bean.Stand;
 import com.dravonor.android.database.bean.Ticket;
 import com.dravonor.android.event.EventNoticeBroadcast;
-//~ import com.dravonor.android.event_v2.EventsContainerFragment;
-//~ import com.dravonor.android.event_v2.EventsV2Fragment;
-//~ import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
-//~ import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
+import com.dravonor.android.event_v2.EventsContainerFragment;
+import com.dravonor.android.event_v2.EventsV2Fragment;
+import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
+import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
 //~ import com.dravonor.android.exhibitors.ExhibitorFullFragment;
 //~ import com.dravonor.android.exhibitors.ExhibitorsFragment;
 //~ import com.dravonor.android.exhibitors.FullImageFragment;
@@ -909,38 +909,38 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
 //~     }
 
-//~     public void onEvent(EventTransactToEventDetailFragment event) {
-//~         Fragment detailFragment = EventDetailV2Fragment.getInstance(event.getEvent().getCodiceEvento());
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, detailFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToEventDetailFragment event) {
+        Fragment detailFragment = EventDetailV2Fragment.getInstance(event.getEvent().getCodiceEvento());
 
-//~     public void onEvent(EventTransactToEventChampionFragment event) {
-//~         Fragment detailFragment = EventChampionDetailV2Fragment.getInstance(event.getChampion().getId());
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                         .replace(R.id.fragment_container, detailFragment)
-//~                         .addToBackStack(null)
-//~                         .commit();
-//~     }
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, detailFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
-//~     public void onEvent(EventTransactToEventsFragment event) {
-//~         // A null category filter opens the events container without a filter.
-//~         Fragment containerFragment = event.getCategoryFilter() == null ?
-//~                 (Fragment) EventsContainerFragment.getInstance() :
-//~                 (Fragment) EventsContainerFragment.getInstance(event.getCategoryFilter());
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, containerFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToEventChampionFragment event) {
+        Fragment detailFragment = EventChampionDetailV2Fragment.getInstance(event.getChampion().getId());
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                        .replace(R.id.fragment_container, detailFragment)
+                        .addToBackStack(null)
+                        .commit();
+    }
+
+    public void onEvent(EventTransactToEventsFragment event) {
+        // A null category filter opens the events container without a filter.
+        Fragment containerFragment = event.getCategoryFilter() == null ?
+                (Fragment) EventsContainerFragment.getInstance() :
+                (Fragment) EventsContainerFragment.getInstance(event.getCategoryFilter());
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, containerFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToInfoFragment event) {
 //~         InfoMainFragment innerInfoFragment = new InfoMainFragment();
@@ -1164,23 +1164,23 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~                 .commit();
     }
 
-//~     public void onEvent(EventTransactToEventsFromDrawer event) {
-//~         clearFullImageFragment();
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-//~         // This guard checks for EventsV2Fragment, while the fragment pushed is
-//~         // EventsContainerFragment.
-//~         if (!(innerFragment instanceof EventsV2Fragment)) {
-//~             EventsContainerFragment containerFragment = EventsContainerFragment.getInstance();
-//~ 
-//~             getSupportFragmentManager()
-//~                     .beginTransaction()
-//~                     .replace(R.id.fragment_container, containerFragment)
-//~                     .addToBackStack(null)
-//~                     .commit();
-//~         }
-//~     }
+    public void onEvent(EventTransactToEventsFromDrawer event) {
+        clearFullImageFragment();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // This guard checks for EventsV2Fragment, while the fragment pushed is
+        // EventsContainerFragment.
+        if (!(innerFragment instanceof EventsV2Fragment)) {
+            EventsContainerFragment containerFragment = EventsContainerFragment.getInstance();
+
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, containerFragment)
+                    .addToBackStack(null)
+                    .commit();
+        }
+    }
 
 //~     public void onEvent(EventTransactToMyAreaFromDrawer event) {
 //~         clearFullImageFragment();

@@ -54,6 +54,12 @@ public class Event {
     private boolean checked;
 
     /**
+     * Description, shown by the event detail.
+     */
+    @DatabaseField
+    private String descrizione;
+
+    /**
      * Filled only from JSON and not stored. The persisted link to champions is
      * `EventChampionAppointment`.
      */
@@ -87,6 +93,14 @@ public class Event {
 
     public String getSigla() {
         return sigla;
+    }
+
+    public String getDescrizione() {
+        return descrizione;
+    }
+
+    public boolean isChecked() {
+        return checked;
     }
 
     public void setChecked(boolean checked) {
