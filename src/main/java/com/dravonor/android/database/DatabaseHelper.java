@@ -761,8 +761,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (event.getChampions() != null && event.getChampions().size() > 0) {
             for (EventChampion champ : event.getChampions()) {
                 addEventChampionInTransaction(champ);
-                getDao(EventChampionAppointment.class).createOrUpdate(new EventChampionAppointment(event, champ));
+                addEventChampionAppointment(event, champ);
             }
+        }
+    }
+
+    /**
+     * The link row has a generated id, so createOrUpdate of a new object always inserts, and a
+     * pair saved again (a second refresh, an event's details) broke the unique pair and rolled
+     * back the whole save: the link is inserted only when the pair is not there yet.
+     */
+    private void addEventChampionAppointment(Event event, EventChampion champ) throws java.sql.SQLException {
+        Dao<EventChampionAppointment, Integer> dao = getDao(EventChampionAppointment.class);
+        if (dao.queryBuilder().where().eq("event_id", event.getCodiceEvento())
+                .and().eq("eventChampion_id", champ.getId()).countOf() == 0) {
+            dao.create(new EventChampionAppointment(event, champ));
         }
     }
 
@@ -773,7 +786,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // addEvent opens its own transaction. Inside the outer one, ORMLite nests it on
                 // the same connection.
                 addEvent(appointment);
-                getDao(EventChampionAppointment.class).createOrUpdate(new EventChampionAppointment(appointment, champ));
+                addEventChampionAppointment(appointment, champ);
             }
         }
     }

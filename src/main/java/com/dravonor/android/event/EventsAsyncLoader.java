@@ -28,6 +28,15 @@ public class EventsAsyncLoader extends AsyncTaskLoader<List<Event>> {
     }
 
     /**
+     * A load forced before the loader was started (a tab whose start the pager deferred) is
+     * delivered to nobody: each start loads again, so such a tab shows the stored events.
+     */
+    @Override
+    protected void onStartLoading() {
+        forceLoad();
+    }
+
+    /**
      * Runs off the main thread; the database query must not touch views.
      */
     @Override
