@@ -83,8 +83,11 @@ public class MyAreaTest {
     }
 
     @Test
-    public void aLightUserHasNoAppointmentsEntry() throws Exception {
-        openMyArea("giulia.bassi@example.com", "secret2");
+    public void aLightUserFromTheDrawerHasNoAppointmentsEntry() throws Exception {
+        login("giulia.bassi@example.com", "secret2");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post(new MainActivity.EventTransactToMyAreaFromDrawer());
+        StubServerRule.idleUntil(() -> top() instanceof MyAreaMainFragment);
         assertFalse(main.findViewById(R.id.my_appointments).isShown());
         assertTrue(main.findViewById(R.id.my_exhibitor).isShown());
     }
