@@ -55,9 +55,9 @@ import com.dravonor.android.event.EventNoticeBroadcast;
 //~ import com.dravonor.android.event_v2.EventsV2Fragment;
 //~ import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
 //~ import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
-//~ import com.dravonor.android.exhibitors.ExhibitorFullFragment;
-//~ import com.dravonor.android.exhibitors.ExhibitorsFragment;
-//~ import com.dravonor.android.exhibitors.FullImageFragment;
+import com.dravonor.android.exhibitors.ExhibitorFullFragment;
+import com.dravonor.android.exhibitors.ExhibitorsFragment;
+import com.dravonor.android.exhibitors.FullImageFragment;
 //~ import com.dravonor.android.info.InfoDetailPagerFragment;
 //~ import com.dravonor.android.info.InfoMainFragment;
 //~ import com.dravonor.android.info.RestaurantMenuFragment;
@@ -877,37 +877,37 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
-//~     public void onEvent(EventTransactToExhibitorsFragment event) {
-//~         Fragment newFragment = new ExhibitorsFragment();
-//~ 
-//~         Bundle bundle = new Bundle();
-//~         bundle.putParcelable("key_community_filter", event.getCommunity());
-//~         bundle.putParcelable("key_merchandise_filter", event.getMerchandise());
-//~ 
-//~         newFragment.setArguments(bundle);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToExhibitorsFragment event) {
+        Fragment newFragment = new ExhibitorsFragment();
 
-//~     public void onEvent(EventTransactToFullExhibitorFragment event) {
-//~         Fragment newFragment = new ExhibitorFullFragment();
-//~ 
-//~         Bundle bundle = new Bundle();
-//~         bundle.putInt("exhibitor_cod", event.getExhibitorSmall().getCodiceCatalogo());
-//~         bundle.putString("exhibitor_id", event.getExhibitorSmall().getId());
-//~ 
-//~         newFragment.setArguments(bundle);
-//~ 
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, newFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_community_filter", event.getCommunity());
+        bundle.putParcelable("key_merchandise_filter", event.getMerchandise());
+
+        newFragment.setArguments(bundle);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newFragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onEvent(EventTransactToFullExhibitorFragment event) {
+        Fragment newFragment = new ExhibitorFullFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("exhibitor_cod", event.getExhibitorSmall().getCodiceCatalogo());
+        bundle.putString("exhibitor_id", event.getExhibitorSmall().getId());
+
+        newFragment.setArguments(bundle);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, newFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
 //~     public void onEvent(EventTransactToEventDetailFragment event) {
 //~         Fragment detailFragment = EventDetailV2Fragment.getInstance(event.getEvent().getCodiceEvento());
@@ -1081,21 +1081,21 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 //~ 
 //~     }
 
-//~     public void onEvent(EventTransactToExhibitorsFromDrawer event) {
-//~         clearFullImageFragment();
-//~         mDrawerLayout.closeDrawer(GravityCompat.START);
-//~ 
-//~         Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-//~         // The exhibitors list is not pushed again if it is already on screen, so repeated drawer
-//~         // taps do not stack duplicates.
-//~         if (!(innerFragment instanceof ExhibitorsFragment)) {
-//~             getSupportFragmentManager()
-//~                     .beginTransaction()
-//~                     .replace(R.id.fragment_container, new ExhibitorsFragment())
-//~                     .addToBackStack(null)
-//~                     .commit();
-//~         }
-//~     }
+    public void onEvent(EventTransactToExhibitorsFromDrawer event) {
+        clearFullImageFragment();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+
+        Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // The exhibitors list is not pushed again if it is already on screen, so repeated drawer
+        // taps do not stack duplicates.
+        if (!(innerFragment instanceof ExhibitorsFragment)) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, new ExhibitorsFragment())
+                    .addToBackStack(null)
+                    .commit();
+        }
+    }
 
     public void onEvent(EventTransactToHomeFramDrawer event) {
         clearFullImageFragment();
@@ -1209,29 +1209,29 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
      */
     private void clearFullImageFragment() {
         Fragment fullImageFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-//~         if (fullImageFragment instanceof FullImageFragment) {
-//~             // The removal is not added to the back stack.
-//~             getSupportFragmentManager().beginTransaction().remove(fullImageFragment).commit();
-//~         }
+        if (fullImageFragment instanceof FullImageFragment) {
+            // The removal is not added to the back stack.
+            getSupportFragmentManager().beginTransaction().remove(fullImageFragment).commit();
+        }
     }
 
-//~     public void onEvent(EventTransactToFullImageFragment event) {
-//~         Fragment newFragment = new FullImageFragment();
-//~ 
-//~         Bundle args = new Bundle();
-//~         args.putStringArrayList("key_images", event.getImages());
-//~         args.putInt("key_index", event.getIndex());
-//~ 
-//~         newFragment.setArguments(args);
-//~ 
-//~         // The full image view is added rather than replaced, so the fragment below keeps its view.
-//~         // Back pops only the overlay.
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .add(R.id.fragment_container, newFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToFullImageFragment event) {
+        Fragment newFragment = new FullImageFragment();
+
+        Bundle args = new Bundle();
+        args.putStringArrayList("key_images", event.getImages());
+        args.putInt("key_index", event.getIndex());
+
+        newFragment.setArguments(args);
+
+        // The full image view is added rather than replaced, so the fragment below keeps its view.
+        // Back pops only the overlay.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fragment_container, newFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
     public void onEvent(EventRegisteredToEvent event) {
         Event calendarEvent = event.getEvent();

@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -99,7 +99,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
     List<View> communitiesView = new ArrayList<>();
 
     // Layout containing resources when list is empty
-    @Bind(R.id.no_exhibitors_info)
+    @BindView(R.id.no_exhibitors_info)
     View mEmptyListLayout;
 
     // Sliding views

@@ -17,9 +17,13 @@ public class ShareExhibitorActivity extends BaseActivity implements
     private static final String TAG = ShareExhibitorActivity.class.getSimpleName();
 
     /**
-     * Callers must put this as an int, because ShareExhibitorFragment reads it with getInt.
+     * The exhibitor's id, a String, as NewAppointmentActivity takes it.
      */
     public static final String KEY_EXHIBITOR_ID = "key_exhibitor_id";
+    /**
+     * The exhibitor's catalogue code, an int: ShareExhibitorFragment reads it with getInt.
+     */
+    public static final String KEY_EXHIBITOR_COD_CATALOGO = "key_exhibitor_cod_catalogo";
     public static final String KEY_EXHIBITOR_SHARE_URL = "key_exhibitor_share_url";
 
     private Toolbar mToolbar;

@@ -35,9 +35,9 @@ public class ShareExhibitorFragment extends Fragment {
         v.findViewById(R.id.share_fb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the id as an int; if the caller stored it as a String, getInt falls back
-                // to 0.
-                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_ID);
+                // The int catalogue code labels the analytics events; "key_exhibitor_id" holds the
+                // exhibitor's String id, as for NewAppointmentActivity.
+                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
                 String url = getArguments().getString(ShareExhibitorActivity.KEY_EXHIBITOR_SHARE_URL);
 
                 // The share itself still runs when this check fails, so the analytics events are
@@ -63,7 +63,7 @@ public class ShareExhibitorFragment extends Fragment {
         v.findViewById(R.id.share_twitter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_ID);
+                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
                 String url = getArguments().getString(ShareExhibitorActivity.KEY_EXHIBITOR_SHARE_URL);
 
                 if (isAdded()) {
@@ -99,7 +99,7 @@ public class ShareExhibitorFragment extends Fragment {
         v.findViewById(R.id.share_mail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_ID);
+                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
                 String url = getArguments().getString(ShareExhibitorActivity.KEY_EXHIBITOR_SHARE_URL);
 
                 if (isAdded()) {
