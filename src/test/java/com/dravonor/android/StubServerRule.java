@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.network.ViOroNetworkManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /**
@@ -20,15 +26,37 @@ public class StubServerRule extends ExternalResource {
     public StubServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws InterruptedException {
         // Google's advertising-id service is not here: the Facebook SDK is told it cannot bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        server = StubServer.start(8765);
+        // The port is the one the app's strings name: a run that finds it taken waits its turn.
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null) {
+            try {
+                server = StubServer.start(8765);
+            } catch (UncheckedIOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override
     protected void after() {
         server.stop();
+        // Each test has an application of its own: the app's singletons and the bus go with it.
+        try {
+            for (Object[] field : new Object[][]{{ViOroNetworkManager.class, "mViOroNetworkManager"},
+                    {DatabaseManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
+                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
