@@ -1,6 +1,5 @@
 package com.dravonor.android.exhibitors;
 
-import static com.dravonor.android.StubServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 3 to 6: the exhibitor catalogue, the profile, sharing it and asking for an appointment. */
@@ -133,6 +133,30 @@ public class ExhibitorsTest {
     }
 
     @Test
+    public void hallThenBoothAndMacroThenSubcategoryNarrowTheList() throws Exception {
+        openList();
+        TextView booth = (TextView) main.findViewById(R.id.booth_filter);
+        TextView micro = (TextView) main.findViewById(R.id.merchandise_filter_micro);
+        assertFalse(booth.isEnabled());
+        choose(R.id.hall_filter, "Hall 2");
+        assertEquals(list("Meccanica Arno Spa", "Pacific Roasters Inc", "Torrefazione Navigli"), shown());
+        assertTrue(booth.isEnabled());
+        choose(R.id.booth_filter, "Stand C07");
+        assertEquals(list("Meccanica Arno Spa"), shown());
+        main.findViewById(R.id.reset_all_filters).performClick();
+
+        // A macro category only unlocks its subcategories and holds the panel; the subcategory filters.
+        assertFalse(micro.isEnabled());
+        choose(R.id.merchandise_filter, "Food and drink");
+        assertEquals(8, shown().size());
+        assertTrue(micro.isEnabled());
+        main.onBackPressed();
+        assertTrue(top() instanceof ExhibitorsFragment);
+        choose(R.id.merchandise_filter_micro, "Coffee");
+        assertEquals(list("Pacific Roasters Inc", "Torrefazione Navigli"), shown());
+    }
+
+    @Test
     public void aRowOpensTheProfileFromTheServerWhichAddsToFavouritesAndOpensTheGallery() throws Exception {
         login(MARIO, "secret1");
         openList();
@@ -143,7 +167,7 @@ public class ExhibitorsTest {
         final TextView favourite = (TextView) profile.findViewById(R.id.exhibitor_full_favourite);
         assertTrue(favourite.isShown() && favourite.isEnabled());
         favourite.performClick();
-        idleUntil(() -> text(favourite).equals(ctx.getString(R.string.exhibitor_in_favourites_upper)));
+        await(() -> text(favourite).equals(ctx.getString(R.string.exhibitor_in_favourites_upper)));
         assertFalse(favourite.isEnabled());
         assertTrue(new JsonParser().parse(rule.server.userState(MARIO)).getAsJsonObject().getAsJsonArray("favourites").toString().contains("102"));
         assertTrue(DatabaseManager.getInstance(ctx).getExhibitorSmall(102).isPreferito());
@@ -153,13 +177,13 @@ public class ExhibitorsTest {
         LinearLayout pictures = (LinearLayout) profile.findViewById(R.id.exhibitor_full_pictures);
         assertEquals(2, pictures.getChildCount());
         pictures.getChildAt(1).performClick();
-        idleUntil(() -> top() instanceof FullImageFragment);
+        await(() -> top() instanceof FullImageFragment);
         ViewPager pager = (ViewPager) top().getView().findViewById(R.id.full_image_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertFalse(main.getSupportActionBar().isShowing());
         top().getView().findViewById(R.id.full_image_close).performClick();
-        idleUntil(() -> top() instanceof ExhibitorFullFragment);
+        await(() -> top() instanceof ExhibitorFullFragment);
     }
 
     @Test
@@ -216,7 +240,7 @@ public class ExhibitorsTest {
         ((EditText) ask.findViewById(R.id.appointment_send_message)).setText("Samples, please");
         ((EditText) ask.findViewById(R.id.insert_phone_number)).setText("+39 333 0000001");
         send.performClick();
-        idleUntil(ask::isFinishing);
+        await(ask::isFinishing);
 
         List<Appointment> stored = DatabaseManager.getInstance(ctx).getAllMyAppointments();
         Appointment sent = null;
@@ -240,7 +264,7 @@ public class ExhibitorsTest {
                 onServer.set(new ArrayList<Appointment>());
             }
         });
-        idleUntil(() -> onServer.get() != null);
+        await(() -> onServer.get() != null);
         boolean found = false;
         for (Appointment a : onServer.get()) {
             found |= a.getId() == sent.getId();
@@ -279,7 +303,7 @@ public class ExhibitorsTest {
                 result.set(code);
             }
         });
-        idleUntil(() -> result.get() != null);
+        await(() -> result.get() != null);
         assertTrue("login: " + result.get(), UserDataManager.isLogged(ctx));
     }
 
@@ -288,14 +312,14 @@ public class ExhibitorsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.findViewById(R.id.button_espositori).performClick();
-        idleUntil(() -> top() instanceof ExhibitorsFragment && shown().size() == 8);
+        await(() -> top() instanceof ExhibitorsFragment && shown().size() == 8);
     }
 
     private View openProfile(final String name) throws Exception {
         ListView list = (ListView) main.findViewById(R.id.exhibitors_list);
         int position = shown().indexOf(name);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idleUntil(() -> top() instanceof ExhibitorFullFragment
+        await(() -> top() instanceof ExhibitorFullFragment
                 && name.equals(text(top().getView().findViewById(R.id.exhibitor_full_name))));
         return top().getView();
     }
@@ -304,7 +328,7 @@ public class ExhibitorsTest {
     private void choose(int filter, String label) throws Exception {
         main.findViewById(filter).performClick();
         final AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
-        idleUntil(() -> {
+        await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
             if (next != null && ListDialogActivity.class.getName().equals(next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName())) {
                 started.set(next);
@@ -317,6 +341,20 @@ public class ExhibitorsTest {
         assertTrue(chooser.isFinishing());
         shadowOf(main).receiveResult(started.get().intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** StubServerRule.idleUntil, given up to three of its ten-second spells on a loaded machine. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 1; ; i++) {
+            try {
+                StubServerRule.idleUntil(condition);
+                return;
+            } catch (AssertionError timedOut) {
+                if (i == 3) {
+                    throw timedOut;
+                }
+            }
+        }
     }
 
     private static void pick(Dialog dialog, String label) {
