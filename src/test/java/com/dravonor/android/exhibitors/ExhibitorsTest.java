@@ -33,10 +33,7 @@ import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.ListDialogActivity;
 import com.google.gson.JsonParser;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,19 +63,6 @@ public class ExhibitorsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    /** The app's singletons and the event bus keep what an earlier test made: each test starts without. */
-    @Before
-    public void forgetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DatabaseManager.class, ViOroNetworkManager.class, EventBus.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     @After
     public void close() {
@@ -284,7 +267,7 @@ public class ExhibitorsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue(refusal.isShowing());
-        assertTrue(refusal.getClass().getSimpleName().equals("InfoDialog"));
+        assertEquals(ctx.getString(R.string.appointment_light_user_refused), text(refusal.findViewById(R.id.dialog_message)));
     }
 
     // ------------------------------------------------------------------ helpers
