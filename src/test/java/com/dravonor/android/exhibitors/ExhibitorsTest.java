@@ -33,6 +33,8 @@ import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.ListDialogActivity;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -137,6 +139,16 @@ public class ExhibitorsTest {
         assertTrue(top() instanceof ExhibitorsFragment);
         choose(R.id.merchandise_filter_micro, "Coffee");
         assertEquals(list("Pacific Roasters Inc", "Torrefazione Navigli"), shown());
+    }
+
+    @Test
+    public void aCommunityPassedToTheListFiltersItFromTheStart() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        EventBus.getDefault().post(new MainActivity.EventTransactToExhibitorsFragment(null, DatabaseManager.getInstance(ctx).getCommunity("TECH")));
+        await(() -> top() instanceof ExhibitorsFragment && shown().size() == 2);
+        assertEquals(list("Código Studio SL", "Meccanica Arno Spa"), shown());
+        assertEquals("TECH", text(main.findViewById(R.id.community_active)));
     }
 
     @Test
