@@ -60,7 +60,7 @@ import com.dravonor.android.exhibitors.ExhibitorsFragment;
 import com.dravonor.android.exhibitors.FullImageFragment;
 import com.dravonor.android.info.InfoDetailPagerFragment;
 import com.dravonor.android.info.InfoMainFragment;
-//~ import com.dravonor.android.info.RestaurantMenuFragment;
+import com.dravonor.android.info.RestaurantMenuFragment;
 import com.dravonor.android.map.QuartiereMapFragment;
 import com.dravonor.android.map.WhereAmIFragment;
 import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
@@ -965,14 +965,14 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                 .commit();
     }
 
-//~     public void onEvent(EventTransactToRestaurantMenuFragment event) {
-//~         RestaurantMenuFragment innerRestaurantMenuFragment = new RestaurantMenuFragment.Builder(event.getUri()).build();
-//~         getSupportFragmentManager()
-//~                 .beginTransaction()
-//~                 .replace(R.id.fragment_container, innerRestaurantMenuFragment)
-//~                 .addToBackStack(null)
-//~                 .commit();
-//~     }
+    public void onEvent(EventTransactToRestaurantMenuFragment event) {
+        RestaurantMenuFragment innerRestaurantMenuFragment = new RestaurantMenuFragment.Builder(event.getUri()).build();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, innerRestaurantMenuFragment)
+                .addToBackStack(null)
+                .commit();
+    }
 
     public void onEvent(EventTransactToCommunityFragment event) {
         CommunityFragment communityFragment = new CommunityFragment();
