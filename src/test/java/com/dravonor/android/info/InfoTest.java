@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
 import com.dravonor.android.network.services.InfoDownloadIntentService;
+import com.dravonor.android.views.TouchDraweeView;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,6 +94,18 @@ public class InfoTest {
 
     private static View page(ViewPager viewPager) {
         return ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).getView();
+    }
+
+    @Test
+    public void aRestaurantMenuOpensZoomable() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post(new MainActivity.EventTransactToRestaurantMenuFragment(
+                Uri.parse("http://127.0.0.1:8765/img/menu/rist1.png")));
+        settle();
+        assertTrue(top(main) instanceof RestaurantMenuFragment);
+        TouchDraweeView menu = (TouchDraweeView) main.findViewById(R.id.restaurant_menu_image);
+        assertTrue(menu.isShown());
+        assertTrue(menu.getController() != null);
     }
 
     static Fragment top(MainActivity main) {

@@ -24,7 +24,7 @@ import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.Community;
 import com.dravonor.android.database.bean.ExhibitorFull;
 import com.dravonor.android.database.bean.ExhibitorSmall;
-//~ import com.dravonor.android.exhibitors.NewAppointmentActivity;
+import com.dravonor.android.exhibitors.NewAppointmentActivity;
 import com.dravonor.android.myarea.MyAreaBaseFragment;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
@@ -234,10 +234,10 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
                                 // User type 1 cannot request appointments and is shown an
                                 // explanation instead.
                                 if(UserDataManager.getUserType(getActivity()) != 1) {
-//~                                     Intent intentAppointment = new Intent(getActivity(), NewAppointmentActivity.class);
-//~                                     intentAppointment.putExtra("key_exhibitor_cod_catalogo", exhibitorCodCatalogo);
-//~                                     intentAppointment.putExtra("key_exhibitor_id", exhibitorId);
-//~                                     startActivity(intentAppointment);
+                                    Intent intentAppointment = new Intent(getActivity(), NewAppointmentActivity.class);
+                                    intentAppointment.putExtra("key_exhibitor_cod_catalogo", exhibitorCodCatalogo);
+                                    intentAppointment.putExtra("key_exhibitor_id", exhibitorId);
+                                    startActivity(intentAppointment);
                                 } else {
                                     InfoDialog dialog = new InfoDialog(getActivity(), R.drawable.myarea_appuntamenti_white, getString(R.string.appointment_request_only_pre_registered));
                                     dialog.show();
