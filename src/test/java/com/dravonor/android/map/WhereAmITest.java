@@ -100,7 +100,7 @@ public class WhereAmITest {
         StubServerRule.idleUntil(() -> shown(main) instanceof GenericPavillionMapFragment);
         assertEquals("1", ((GenericPavillionMapFragment) shown(main)).getPavillionID());
         SubsamplingScaleImageView map = awaitMap(main);
-        assertEquals(map.getMaxScale(), map.getScale(), 0.01f);
+        StubServerRule.idleUntil(() -> Math.abs(map.getMaxScale() - map.getScale()) < 0.01f);
         PointF centre = map.getCenter();
         assertTrue("centre " + centre, Math.abs(centre.x - 250) < 10 && Math.abs(centre.y - 200) < 10);
     }
