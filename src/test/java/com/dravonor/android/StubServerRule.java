@@ -9,11 +9,14 @@ import com.dravonor.android.network.ViOroNetworkManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.koushikdutta.ion.Ion;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -67,6 +70,10 @@ public class StubServerRule extends ExternalResource {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // Ion keeps its instance, with that application's cache folder, in a static map too.
+            Field ions = Ion.class.getDeclaredField("instances");
+            ions.setAccessible(true);
+            ((Map<?, ?>) ions.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -154,7 +154,7 @@ public class EventsTest {
 
         pick(R.id.day_filter, "15/01/2027");
         assertEquals(2, programme.getAdapter().getItemCount());
-        pick(R.id.fair_filter, "HIT Show TECHNO");
+        pick(R.id.fair_filter, "TECHNO Fair");
         assertEquals(0, programme.getAdapter().getItemCount());
         assertTrue(tab(0).getView().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 
