@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -46,13 +45,7 @@ public class LaunchApp {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<?> type = Class.forName(service.getComponent().getClassName());
-            if (android.app.IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildService(type.asSubclass(android.app.IntentService.class), service).create().startCommand(0, 1);
-            }
-        }
+        StubServerRule.runStartedServices();
         StubServerRule.idleUntil(() -> !com.dravonor.android.database.DatabaseManager.getInstance(main).getInfo().isEmpty());
 
         View root = main.getWindow().getDecorView();

@@ -20,9 +20,7 @@ import com.dravonor.android.login.RegisterFragment;
 import com.dravonor.android.preferences.UserDataManager;
 import com.jaltatec.linkedinhelper.LinkedinLoginActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** Jobs 7, 8 and 9: log in, register and recover a password, from Home (My Area, My Ticket) and the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +39,6 @@ public class LoginTest {
     public StubServerRule rule = new StubServerRule();
 
     private LoginActivity login;
-
-    /**
-     * ButterKnife's click debounce is a static flag that a posted runnable sets again: a test that
-     * ends right after a click (StartTest's banner) leaves every later bound click ignored.
-     */
-    @Before
-    public void reopenBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private static <A extends Activity> A start(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

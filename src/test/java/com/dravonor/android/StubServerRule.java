@@ -2,6 +2,8 @@ package com.dravonor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dravonor.android.database.DatabaseManager;
@@ -12,10 +14,13 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.koushikdutta.ion.Ion;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -77,6 +82,31 @@ public class StubServerRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs every IntentService that the app has started, as the system would; returns their intents. */
+    public static List<Intent> runStartedServices() throws ClassNotFoundException {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().startCommand(0, 1);
+                started.add(intent);
+            }
+        }
+        return started;
+    }
+
+    /** The next start of this service, the starts of others before it dropped; null if none. */
+    public static Intent nextStartedService(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds, for at most thirty seconds. */

@@ -19,7 +19,6 @@ import com.dravonor.android.around_vioro.AroundVioroTest;
 import com.dravonor.android.around_me.list.AroundMeListFragment;
 import com.dravonor.android.around_me.list.AroundMeListMapFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class AroundMeTest {
 
     @Rule
     public StubServerRule rule = new StubServerRule();
-
-    @Before
-    public void clicksAreEnabled() throws Exception {
-        AroundVioroTest.enableClicks();
-    }
 
     private MainActivity main;
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
@@ -29,14 +28,12 @@ import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,18 +44,6 @@ public class AroundVioroTest {
 
     @Rule
     public StubServerRule rule = new StubServerRule();
-
-    /** ButterKnife re-enables clicks with a message on the main looper, lost when a test ends right after a click. */
-    @Before
-    public void clicksAreEnabled() throws Exception {
-        enableClicks();
-    }
-
-    public static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private MainActivity main;
 

@@ -31,9 +31,7 @@ import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.ListDialogActivityV2;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -57,14 +54,6 @@ public class EventsTest {
     private static final String MARIO = "mario.rossi@example.com";
 
     private MainActivity main;
-
-    /** ButterKnife takes taps again only after a runnable it posts: one posted in an earlier test never runs. */
-    @Before
-    public void takeTaps() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private MainActivity openProgramme() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -38,13 +38,9 @@ public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Runs the next service that the app started, as the system would. */
-    private void runNextStartedService(Class<? extends IntentService> type) {
-        Intent intent = shadowOf(app).getNextStartedService();
-        while (!intent.getComponent().getClassName().equals(type.getName())) {
-            intent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    /** Runs the next start of this service, as the system would. */
+    private static void runNextStartedService(Class<? extends IntentService> type) {
+        Robolectric.buildService(type, StubServerRule.nextStartedService(type)).create().startCommand(0, 1);
     }
 
     @Test

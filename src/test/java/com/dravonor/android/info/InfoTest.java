@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -45,7 +44,7 @@ public class InfoTest {
         main.findViewById(R.id.button_informazioni).performClick();
         settle();
         InfoMainFragment info = (InfoMainFragment) top(main);
-        Intent refresh = nextStartedService(InfoDownloadIntentService.class);
+        Intent refresh = StubServerRule.nextStartedService(InfoDownloadIntentService.class);
         Robolectric.buildIntentService(InfoDownloadIntentService.class, refresh).create().handleIntent();
         LinearLayout menu = info.getView().findViewById(R.id.info_menu);
         StubServerRule.idleUntil(() -> menu.getChildCount() == 6);
@@ -85,11 +84,11 @@ public class InfoTest {
         settle();
         main.onBackPressed();
         settle();
-        while (nextStartedService(InfoDownloadIntentService.class) != null) ;
+        while (StubServerRule.nextStartedService(InfoDownloadIntentService.class) != null) ;
         main.findViewById(R.id.button_informazioni).performClick();
         settle();
         assertTrue(top(main) instanceof InfoMainFragment);
-        assertNull(nextStartedService(InfoDownloadIntentService.class));
+        assertNull(StubServerRule.nextStartedService(InfoDownloadIntentService.class));
     }
 
     private static View page(ViewPager viewPager) {
@@ -114,13 +113,5 @@ public class InfoTest {
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static Intent nextStartedService(Class<?> service) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getName().equals(intent.getComponent().getClassName())) return intent;
-        }
-        return null;
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -25,7 +22,6 @@ import com.dravonor.android.StubServerRule;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -63,13 +59,7 @@ class MapTestSupport {
     @SuppressWarnings("unchecked")
     static void runStartedDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<?> c = Class.forName(intent.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(c)) {
-                Robolectric.buildService((Class<? extends Service>) c, intent).create().startCommand(0, 1);
-            }
-        }
+        StubServerRule.runStartedServices();
         final DatabaseManager db = DatabaseManager.getInstance(app);
         StubServerRule.idleUntil(() -> !db.getHotpoints("pad_1").isEmpty() && db.getUpdatableImage("rist1") != null
                 && db.getBeaconGeo(1001, 11) != null);

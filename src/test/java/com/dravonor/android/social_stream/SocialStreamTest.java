@@ -19,7 +19,6 @@ import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
 import com.dravonor.android.around_vioro.AroundVioroTest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class SocialStreamTest {
 
     @Rule
     public StubServerRule rule = new StubServerRule();
-
-    @Before
-    public void clicksAreEnabled() throws Exception {
-        AroundVioroTest.enableClicks();
-    }
 
     private MainActivity openWall() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,6 @@ import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class MyVcardTest {
 
     @Rule
     public StubServerRule rule = new StubServerRule();
-
-    @Before
-    public void clicksAreEnabled() throws Exception {
-        AroundVioroTest.enableClicks();
-    }
 
     private MainActivity main;
     private RecyclerView list;

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.IntentService;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.paperdb.Paper;
@@ -38,21 +34,15 @@ public class DownloadServicesTest {
     @Rule
     public StubServerRule rule = new StubServerRule();
 
-    /** Runs every download service that the application started, as the system would. */
+    /** Runs the services that the application started: six of them are the downloads. */
     private static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        List<Intent> started = new ArrayList<>();
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().startsWith(DownloadServicesTest.class.getPackage().getName())) {
-                started.add(intent);
+        int downloads = 0;
+        for (Intent started : StubServerRule.runStartedServices()) {
+            if (started.getComponent().getClassName().startsWith(DownloadServicesTest.class.getPackage().getName())) {
+                downloads++;
             }
         }
-        assertEquals(6, started.size());
-        for (Intent i : started) {
-            Class<?> type = Class.forName(i.getComponent().getClassName());
-            Robolectric.buildService(type.asSubclass(IntentService.class), i).create().startCommand(0, 1);
-        }
+        assertEquals(6, downloads);
     }
 
     @Test
