@@ -10,6 +10,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -773,8 +774,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private void addEventChampionAppointment(Event event, EventChampion champ) throws java.sql.SQLException {
         Dao<EventChampionAppointment, Integer> dao = getDao(EventChampionAppointment.class);
-        if (dao.queryBuilder().where().eq("event_id", event.getCodiceEvento())
-                .and().eq("eventChampion_id", champ.getId()).countOf() == 0) {
+        if (dao.queryBuilder().where().eq("event_id", new SelectArg(event.getCodiceEvento()))
+                .and().eq("eventChampion_id", new SelectArg(champ.getId())).countOf() == 0) {
             dao.create(new EventChampionAppointment(event, champ));
         }
     }
