@@ -1169,9 +1169,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         mDrawerLayout.closeDrawer(GravityCompat.START);
 
         Fragment innerFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        // This guard checks for EventsV2Fragment, while the fragment pushed is
-        // EventsContainerFragment.
-        if (!(innerFragment instanceof EventsV2Fragment)) {
+        if (!(innerFragment instanceof EventsContainerFragment)) {
             EventsContainerFragment containerFragment = EventsContainerFragment.getInstance();
 
             getSupportFragmentManager()

@@ -1297,6 +1297,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             return getBeaconGeoDao().queryBuilder().where()
                                                    .eq("major", major)
+                                                   .and().eq("minor", new SelectArg(minor))
                                                    .queryForFirst();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();

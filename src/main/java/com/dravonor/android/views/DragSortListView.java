@@ -67,9 +67,9 @@ public class DragSortListView extends ListView {
                 mDragView.setTranslationY(ev.getY() - mDownY);
                 break;
             case MotionEvent.ACTION_UP:
-                int to = positionAt(ev.getY());
                 int from = mDragFrom;
                 stopDrag();
+                int to = positionAt(ev.getY());
                 if (mDropListener != null && to != INVALID_POSITION && to != from) {
                     mDropListener.drop(from, to);
                 }

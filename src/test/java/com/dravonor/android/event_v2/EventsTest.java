@@ -118,6 +118,10 @@ public class EventsTest {
     public void theTwoTabsListTheEventsAndTheFiltersNarrowThem() throws Exception {
         openProgramme();
         assertTrue(current() instanceof EventsContainerFragment);
+        // the drawer's Events entry leaves the programme's back stack as it is
+        int depth = main.getSupportFragmentManager().getBackStackEntryCount();
+        click(main.findViewById(R.id.drawer_events));
+        assertEquals(depth, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("Stone-setting workshop", rowText(list(0), 0, R.id.event_title));
 
         // The exhibitors' tab loads when it is shown.

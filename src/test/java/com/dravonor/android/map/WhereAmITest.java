@@ -89,9 +89,9 @@ public class WhereAmITest {
     @Test
     public void theNearestKnownBeaconOpensItsPavilionZoomedOnIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the stronger beacon is no geo-beacon: the next one is taken
+        // the stronger beacon is no geo-beacon (its major is, its minor not): the next one is taken
         BeaconManager.setBeaconsInRange(new Beacon(EstimoteService.ESTIMOTE_PROXIMITY_UUID, 1001, 11, -70),
-                new Beacon(EstimoteService.ESTIMOTE_PROXIMITY_UUID, 4242, 1, -40));
+                new Beacon(EstimoteService.ESTIMOTE_PROXIMITY_UUID, 1002, 99, -40));
         WhereAmIFragment screen = openWhereAmI();
         assertTrue(shows(screen, R.id.progress));
         runTheScan();

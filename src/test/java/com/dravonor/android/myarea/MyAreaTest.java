@@ -103,15 +103,18 @@ public class MyAreaTest {
         drag(0, 1);
         assertEquals("[101, 103]", codes().toString());
         StubServerRule.idleUntil(() -> rule.server.userState(MARIO).contains("\"favourites\":[101,103]"));
+        drag(1, 0);
+        assertEquals("[103, 101]", codes().toString());
+        StubServerRule.idleUntil(() -> rule.server.userState(MARIO).contains("\"favourites\":[103,101]"));
 
         // 101 is no longer a favourite on the server: the move fails and the list is put back
         call(cb -> net().deletePreferred(101, cb));
-        drag(0, 1);
+        drag(1, 0);
         StubServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("[101, 103]", codes().toString());
+        assertEquals("[103, 101]", codes().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        exhibitors().getChildAt(1).performLongClick();
+        exhibitors().getChildAt(0).performLongClick();
         main.getSupportFragmentManager().executePendingTransactions();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MyExhibitorsDialogActionMode.TAG))
                 .getView().findViewById(R.id.delete).performClick();
