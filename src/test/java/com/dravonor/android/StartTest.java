@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dravonor.android.adv.FullscreenBannerActivity;
 
@@ -43,6 +44,9 @@ public class StartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment);
         assertTrue(main.findViewById(R.id.button_espositori).isShown());
         assertFalse(main.getSupportActionBar().isShowing());
+        // Where am I: on two lines at Home, on one in the drawer
+        assertEquals("WHERE \nAM I?", ((TextView) main.findViewById(R.id.fragment_container).findViewById(R.id.where_am_i)).getText().toString());
+        assertEquals("WHERE AM I?", ((TextView) main.findViewById(R.id.navigation_drawer).findViewById(R.id.where_am_i)).getText().toString());
     }
 
     @Test
