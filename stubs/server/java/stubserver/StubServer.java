@@ -9,7 +9,8 @@
  *  - LinkedIn's sign-in page and token exchange: /linkedin/oauth/v2/authorization and
  *    POST /linkedin/oauth/v2/accessToken;
  *  - a Facebook token source: GET /facebook/token?user=email;
- *  - the images, documents and share pages that the data names: /img/..., /doc/..., /share/....
+ *  - the images, documents and share pages that the data names: /img/..., /doc/..., /share/...;
+ *  - the pages that the app's settings link to: /privacy, /eke, /community/{name}.
  * The data set (catalog.json, accounts.json, juicer.json) is read from the classpath under
  * stubserver/ afresh on every start, so each start begins from the same state.
  * Alone: java -cp <test classpath> stubserver.StubServer [port]   (port 8765 by default)
@@ -844,6 +845,7 @@ public final class StubServer {
             Req r = new Req(q);
             if (path.startsWith("/img/")) { image(ex, path); return; }
             if (path.startsWith("/doc/") && path.endsWith(".pdf")) { send(ex, 200, "application/pdf", pdf(path.substring(5, path.length() - 4))); return; }
+            if (path.equals("/privacy") || path.equals("/eke") || path.startsWith("/community/")) { send(ex, 200, "text/html; charset=utf-8", linkedPage(path)); return; }
             if (path.startsWith("/share/")) { send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + path.substring(7).replaceAll("[<>&]", "") + "</h1></body></html>").getBytes(UTF_8)); return; }
             synchronized (this) {
                 Route route = routes.get(path);
@@ -979,6 +981,14 @@ public final class StubServer {
             }
         }
         send(ex, 200, "image/png", png);
+    }
+
+    /** A page that the settings link to: a title and a line naming what the path asks for. */
+    private static byte[] linkedPage(String path) {
+        String what = path.equals("/privacy") ? "Privacy policy" : path.equals("/eke") ? "EKE circular economy"
+                : "Community " + path.substring(11).replaceAll("[<>&]", "");
+        return ("<html><head><title>" + what + "</title></head><body><h1>" + what + "</h1><p>The stand-in server's page for "
+                + path.replaceAll("[<>&]", "") + ", the " + what + " page.</p></body></html>").getBytes(UTF_8);
     }
 
     /** A one-page PDF that shows its name. */

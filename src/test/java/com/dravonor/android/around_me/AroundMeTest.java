@@ -64,6 +64,8 @@ public class AroundMeTest {
     @Test
     public void carParksListWithTheirAvailability_aTappedRowIsShownOnTheMap() throws Exception {
         RecyclerView rows = openList(R.id.aroundme_1_layout, 2);
+        assertTrue(AroundVioroTest.texts(rows.findViewHolderForAdapterPosition(0).itemView)
+                .contains(main.getString(R.string.around_me_availability_yellow)));
         View second = rows.findViewHolderForAdapterPosition(1).itemView;
         List<String> secondTexts = AroundVioroTest.texts(second);
         assertTrue(secondTexts.toString(), secondTexts.contains(main.getString(R.string.around_me_availability_green)));
