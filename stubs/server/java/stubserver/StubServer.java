@@ -845,7 +845,8 @@ public final class StubServer {
             Req r = new Req(q);
             if (path.startsWith("/img/")) { image(ex, path); return; }
             if (path.startsWith("/doc/") && path.endsWith(".pdf")) { send(ex, 200, "application/pdf", pdf(path.substring(5, path.length() - 4))); return; }
-            if (path.equals("/privacy") || path.equals("/eke") || path.startsWith("/community/")) { send(ex, 200, "text/html; charset=utf-8", linkedPage(path)); return; }
+            byte[] linked = linkedPage(path);
+            if (linked != null) { send(ex, 200, "text/html; charset=utf-8", linked); return; }
             if (path.startsWith("/share/")) { send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + path.substring(7).replaceAll("[<>&]", "") + "</h1></body></html>").getBytes(UTF_8)); return; }
             synchronized (this) {
                 Route route = routes.get(path);
@@ -983,10 +984,14 @@ public final class StubServer {
         send(ex, 200, "image/png", png);
     }
 
-    /** A page that the settings link to: a title and a line naming what the path asks for. */
+    /**
+     * A page that the settings link to (/privacy, /eke, /community/{name}): a title and a line
+     * naming what the path asks for; null for any other path.
+     */
     private static byte[] linkedPage(String path) {
         String what = path.equals("/privacy") ? "Privacy policy" : path.equals("/eke") ? "EKE circular economy"
-                : "Community " + path.substring(11).replaceAll("[<>&]", "");
+                : path.startsWith("/community/") ? "Community " + path.substring(11).replaceAll("[<>&]", "") : null;
+        if (what == null) return null;
         return ("<html><head><title>" + what + "</title></head><body><h1>" + what + "</h1><p>The stand-in server's page for "
                 + path.replaceAll("[<>&]", "") + ", the " + what + " page.</p></body></html>").getBytes(UTF_8);
     }
