@@ -80,6 +80,7 @@ public final class StubServer {
     private final Map<String, String[]> linkedinCodes = new HashMap<>();   // code -> {e-mail, redirect_uri, client_id}
     private final Map<String, String> linkedinTokens = new HashMap<>(), facebookTokens = new HashMap<>(), resetPasswords = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());   // "METHOD uri" of each request, in order
     private JsonObject cat, acc, juicer;
     private JsonArray appointments;
     private String fair;
@@ -168,6 +169,9 @@ public final class StubServer {
 
     /** The password that the last user-reset-password.jsp "mailed" to this e-mail, or null. */
     public synchronized String lastResetPassword(String email) { return resetPasswords.get(email.trim().toLowerCase(Locale.ROOT)); }
+
+    /** The method and URI of every request so far, in order of arrival. */
+    public List<String> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
 
     /** Invalidates every session token, so the next authenticated call answers the token-problem code. */
     public synchronized void revokeTokens() { sessions.clear(); }
@@ -841,7 +845,9 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) q.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
-            if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
+            String line = ex.getRequestMethod() + " " + ex.getRequestURI();
+            requests.add(line);
+            if (verbose) System.out.println(line);
             Req r = new Req(q);
             if (path.startsWith("/img/")) { image(ex, path); return; }
             if (path.startsWith("/doc/") && path.endsWith(".pdf")) { send(ex, 200, "application/pdf", pdf(path.substring(5, path.length() - 4))); return; }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dravonor.android.login.RegisterFragment;
 import com.dravonor.android.preferences.UserDataManager;
+import com.dravonor.android.views.dialog.CustomDialog;
 import com.jaltatec.linkedinhelper.LinkedinLoginActivity;
 
 
@@ -38,6 +41,7 @@ public class LoginTest {
     @Rule
     public StubServerRule rule = new StubServerRule();
 
+    private ActivityController<LoginActivity> loginController;
     private LoginActivity login;
 
     private static <A extends Activity> A start(Class<A> type, Intent intent) {
@@ -58,7 +62,8 @@ public class LoginTest {
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         main.pause().stop();
-        login = start(LoginActivity.class, toLogin);
+        loginController = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
+        login = loginController.get();
     }
 
     private void type(int id, String text) {
@@ -99,6 +104,7 @@ public class LoginTest {
         assertBackToMyArea("EXPO");
         assertEquals("local", UserDataManager.getUserSource(login));
         assertEquals("secret2", UserDataManager.getUserPassword(login));
+        assertFalse(rule.server.requests().toString().contains("secret2"));
     }
 
     @Test
@@ -198,6 +204,7 @@ public class LoginTest {
         StubServerRule.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginActivity.ThanksFragment);
         assertTrue(UserDataManager.isLogged(login));
         assertEquals("secret9", UserDataManager.getUserPassword(login));
+        assertFalse(rule.server.requests().toString().contains("secret9"));
         assertEquals(0, login.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -216,5 +223,26 @@ public class LoginTest {
         MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(login.getString(R.string.password_recovery_success_title), done.getTitleView().getText().toString());
         assertNotNull(rule.server.lastResetPassword("giulia.bassi@example.com"));
+    }
+
+    @Test
+    public void aResetAnsweredAfterTheScreenIsLeftShowsNothing() throws Exception {
+        openLogin();
+        login.findViewById(R.id.button_password_recovery).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getInputEditText().setText("giulia.bassi@example.com");
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        // a task at a time, so that the screen is left while the reset itself is on its way
+        long end = System.currentTimeMillis() + 30000;
+        String title = login.getString(R.string.password_recovery_loading_title);
+        while (!(ShadowDialog.getLatestDialog() instanceof CustomDialog && title.equals(dialogText(R.id.dialog_title)))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        loginController.pause().stop().destroy();
+        StubServerRule.idleUntil(() -> !loading.isShowing());
+        assertEquals(loading, ShadowDialog.getLatestDialog());
     }
 }

@@ -298,6 +298,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
                 if (verifiedFairs.size() == 0) {
                     Log.d(TAG, "No fair found from provided result: " + filterNames);
+                    new CustomDialog(getActivity(), getString(R.string.login_failed), getString(R.string.check_user_and_password), CustomDialog.DIALOG_TYPE.ERROR).show();
                     return;
                 } else if (verifiedFairs.size() == 1) {
                     callback.onFairSelected(email, verifiedFairs.get(0));
@@ -417,6 +418,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(Void o) {
                 loadingDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 new MaterialDialog.Builder(getContext())
                         .title(R.string.password_recovery_success_title)
                         .content(R.string.password_recovery_success_message)
@@ -427,6 +431,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(int errorCode) {
                 loadingDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 new MaterialDialog.Builder(getContext())
                         .title(R.string.password_recovery_error_title)
                         .content(R.string.password_recovery_error_message)

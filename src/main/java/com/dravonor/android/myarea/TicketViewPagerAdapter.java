@@ -85,6 +85,12 @@ public class TicketViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt on notifyDataSetChanged(), so a new list shows its own tickets.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Identity check matches because instantiateItem() uses the inflated view as the key.
         return view == object;

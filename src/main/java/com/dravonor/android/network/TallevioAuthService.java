@@ -10,7 +10,10 @@ import com.dravonor.android.database.bean.VCard;
 import java.util.List;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 
 /**
@@ -56,10 +59,11 @@ public interface TallevioAuthService {
     public void getUserTicket(@Query("token") String token, Callback<Result<List<Ticket>>> callback);
 
 
-    @GET("/user-change-password.jsp")
+    @FormUrlEncoded
+    @POST("/user-change-password.jsp")
     public void changeUserPassword(@Query("token") String token,
-                                   @Query("oldPassword") String oldPassword,
-                                   @Query("newPassword") String newPassword,
+                                   @Field("oldPassword") String oldPassword,
+                                   @Field("newPassword") String newPassword,
                                    Callback<Result<Object>> callback);
 
     @GET("/user-get-checked-event-list.jsp")

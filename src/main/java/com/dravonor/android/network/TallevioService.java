@@ -27,7 +27,10 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
@@ -47,18 +50,20 @@ public interface TallevioService {
     public void getInfoUtili(@Query("lang") String language,
                              Callback<Result<List<Info>>> callback);
 
-    @GET("/user-register.jsp")
+    @FormUrlEncoded
+    @POST("/user-register.jsp")
     public void registerUser(@Query("username") String username,
-                             @Query("password") String password,
+                             @Field("password") String password,
                              @Query("nome") String name,
                              @Query("cognome") String surname,
                              @Query("telefono") String phoneNumber,
                              Callback<Result<User>> callback);
 
 
-    @GET("/user-login.jsp")
+    @FormUrlEncoded
+    @POST("/user-login.jsp")
     public void login(@Query("username") String username,
-                      @Query("password") String password,
+                      @Field("password") String password,
                       @Query("siglaLogin") String siglaLogin,
                       @Query("token_android") String GCMToken,
                       @Query("lang") String lang,

@@ -263,11 +263,11 @@ public class MyVcardFragment extends CustomActionBarFragment implements LoaderMa
         ViOroNetworkManager.getInstance(getActivity()).deleteUserVcard(barcode, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                // The progress dialog and local delete are skipped if the fragment is detached, so
-                // the local copy then stays until the next sync.
+                // The local copy goes even if the fragment is detached; only the reload is
+                // skipped then.
+                progressDialog.dismiss();
+                DatabaseManager.getInstance(progressDialog.getContext()).removeVCard(barcode);
                 if (isAdded()) {
-                    progressDialog.dismiss();
-                    DatabaseManager.getInstance(getActivity()).removeVCard(barcode);
                     getLoaderManager().initLoader(1008, null, MyVcardFragment.this).forceLoad();
 
                 }

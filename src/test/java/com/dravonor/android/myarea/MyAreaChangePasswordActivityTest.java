@@ -52,6 +52,8 @@ public class MyAreaChangePasswordActivityTest {
         StubServerRule.idleUntil(activity::isFinishing);
         assertTrue(rule.server.userState(MyAreaTest.MARIO).contains("\"password\":\"nuova123\""));
         assertEquals("nuova123", UserDataManager.getUserPassword(activity));
+        String sent = rule.server.requests().toString();
+        assertFalse(sent.contains("secret1") || sent.contains("nuova123"));
     }
 
     @Test

@@ -135,6 +135,8 @@ public class MyAreaTest {
         ListView appointments = list(R.id.my_appointments_list);
         assertEquals(asked.getId(), ((Appointment) appointments.getItemAtPosition(0)).getId());
         assertEquals(7001, ((Appointment) appointments.getItemAtPosition(1)).getId());
+        assertEquals(R.drawable.appointments_circle_not_read,
+                shadowOf(appointments.getChildAt(1).findViewById(R.id.last_message_icon_read).getBackground()).getCreatedFromResId());
 
         appointments.performItemClick(appointments.getChildAt(1), 1, 1);
         StubServerRule.idleUntil(() -> top() instanceof MyAppointmentDetailFragment);

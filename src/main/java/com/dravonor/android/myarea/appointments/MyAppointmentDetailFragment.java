@@ -297,9 +297,9 @@ public class MyAppointmentDetailFragment extends MyAreaBaseFragment {
                 viewHolder.otherText.setText(text);
                 viewHolder.otherDate.setText(mPrettyTime.format(new Date(timeStamp)));
 
-                // The sender id is upper-cased in Locale.US before comparison, so a case
+                // Both sender ids are upper-cased in Locale.US before comparison, so a case
                 // difference still matches the appointment's sender.
-                String destinatario = message.getIdMittente().toUpperCase(Locale.US).equals(mAppointment.getIdMittente()) ? mAppointment.getNomeMittente() : mAppointment.getNomeDestinatario();
+                String destinatario = message.getIdMittente().toUpperCase(Locale.US).equals(mAppointment.getIdMittente().toUpperCase(Locale.US)) ? mAppointment.getNomeMittente() : mAppointment.getNomeDestinatario();
                 viewHolder.otherReciever.setText(destinatario + "");
             }
 

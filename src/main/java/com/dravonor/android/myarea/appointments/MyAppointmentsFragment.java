@@ -305,10 +305,10 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
 
 
             if (appointment.isRead()) {
-                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_not_read);
+                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_read);
                 holder.lastMessage.setTextColor(mContext.getResources().getColor(R.color.gray_divider));
             } else {
-                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_read);
+                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_not_read);
                 holder.lastMessage.setTextColor(mContext.getResources().getColor(android.R.color.black));
             }
 

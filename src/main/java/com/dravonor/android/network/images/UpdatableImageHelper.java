@@ -79,8 +79,8 @@ public class UpdatableImageHelper {
             @Override
             public void onSuccess(UpdatableImage result) {
                 // The comparison ignores case, so urls differing only in letter case count as the
-                // same image and trigger no update.
-                if (!finalImage.getUrl().equalsIgnoreCase(result.getUrl())) {
+                // same image and trigger no update. An image without a url always takes the new one.
+                if (finalImage.getUrl() == null || !finalImage.getUrl().equalsIgnoreCase(result.getUrl())) {
                     //If image different update the DB and call the callback with new image uri
                     result.setId(finalImage.getId());
                     // The server result carries the id of the current image and a fresh timestamp
