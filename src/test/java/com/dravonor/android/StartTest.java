@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dravonor.android.adv.FullscreenBannerActivity;
+import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.VCard;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -55,5 +60,21 @@ public class StartTest {
         View close = banner.findViewById(R.id.close_button);
         close.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An install at database version 7: its tables that later versions alter, and no newer ones. */
+    @Test
+    public void anOlderInstallsDatabaseIsUpgradedWhenTheAppOpensIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("dravonor.sqlite", 0, null);
+        for (String table : new String[]{"ExhibitorSmall", "ExhibitorFull", "Merchandise"}) {
+            old.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY)");
+        }
+        old.setVersion(7);
+        old.close();
+
+        DatabaseManager db = DatabaseManager.getInstance(app);
+        db.addVcard(new VCard());
+        assertEquals(1, db.getAllMyVCards().size());
     }
 }

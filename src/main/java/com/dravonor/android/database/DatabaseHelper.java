@@ -141,8 +141,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Picks the asset named after the database plus "-" plus the db_locale string. For example, a
-     * locale value of "it" selects "dravonor.sqlite-it". IO errors are only printed, so a failed
-     * copy leaves whatever file state was reached.
+     * locale value of "it" selects "dravonor.sqlite-it". IO errors are only printed; a file whose
+     * copy failed is deleted, so no partial database is opened.
      */
     private void initDb(Context context) {
         InputStream is;
@@ -197,14 +197,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         OutputStream os = new FileOutputStream(fileToOverwrite);
         byte[] buffer = new byte[1024];
         int length;
-        // The loop stops at a read of 0 or -1. Streams are closed only on success; if an exception
-        // is thrown, both stay open.
-        while((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+        // The loop stops at a read of 0 or -1. Both streams are closed, and a failed copy deleted.
+        try {
+            while((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
+        } catch (IOException e) {
+            fileToOverwrite.delete();
+            throw e;
+        } finally {
+            os.close();
+            is.close();
         }
-        os.flush();
-        os.close();
-        is.close();
     }
 
     /**
@@ -256,6 +261,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             throw new RuntimeException(e);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -324,8 +330,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
             // Starts from 8 to 10 already have a VCard table in an older layout. Dropping with
             // ignoreErrors true and then recreating gives it the current schema, and it loses any
-            // stored cards.
-            if (oldVersion >= 8 && oldVersion <= 10 && newVersion >= 9) {
+            // stored cards. Older starts have none, unless the block above has just made it.
+            if (oldVersion <= 10 && newVersion >= 9) {
                 // Drop and recreate the VCard table
                 TableUtils.dropTable(connectionSource, VCard.class, true);
                 TableUtils.createTable(connectionSource, VCard.class);
@@ -366,7 +372,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // is treated as 17, and each later step bumps oldVersion so the next block sees the
             // version it expects. For example, an upgrade from 18 to 24 runs the steps for 19, 20,
             // 21, 22, 23 and 24 in turn. Keep each block's lower bound in line with the value the
-            // previous block leaves.
+            // previous block leaves. The start version is kept: a table recreated above with the
+            // current schema already has the columns that the later steps add.
+            int startVersion = oldVersion;
             if (oldVersion <= 17) {
                 oldVersion = 17;
             }
@@ -388,7 +396,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // use ALTER TABLE with a default, so existing rows get a value.
             if (oldVersion <= 20 && newVersion >= 21) {
                 TableUtils.createTable(connectionSource, NewProducts.class);
-                getExhibitorFullDao().executeRaw("ALTER TABLE Event ADD COLUMN tipo INTEGER default 0;");
+                if (startVersion >= 17) {
+                    getExhibitorFullDao().executeRaw("ALTER TABLE Event ADD COLUMN tipo INTEGER default 0;");
+                }
                 oldVersion++;
             }
             if (oldVersion <= 21 && newVersion >= 22) {
@@ -397,7 +407,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 oldVersion++;
             }
             if (oldVersion <= 22 && newVersion >= 23) {
-                getMerchandiseDao().executeRaw("ALTER TABLE AroundVicenzaInfo ADD COLUMN sito VARCHAR;");
+                if (startVersion >= 13) {
+                    getMerchandiseDao().executeRaw("ALTER TABLE AroundVicenzaInfo ADD COLUMN sito VARCHAR;");
+                }
                 oldVersion++;
             }
             // Unlike the steps before it, this one does not advance oldVersion. A later step added

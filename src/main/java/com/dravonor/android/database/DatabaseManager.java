@@ -1250,8 +1250,8 @@ public class DatabaseManager {
 
 
 	/**
-	 * Returns null on I/O errors so each caller decides how to handle them. The stream is not
-	 * closed here, and JSON parse errors are not caught.
+	 * Returns null on I/O errors so each caller decides how to handle them. The stream is
+	 * closed here; JSON parse errors are not caught.
 	 */
 	private static <T> T loadJsonFromAssets(Context ctx, String assetName, Type dataType) {
 
@@ -1261,7 +1261,11 @@ public class DatabaseManager {
 
 			// Uses the network layer's Gson setup so asset JSON is read with the same adapters as
 			// server responses.
-			return ViOroNetworkManager.getGsonBuilder().create().fromJson(reader, dataType);
+			try {
+				return ViOroNetworkManager.getGsonBuilder().create().fromJson(reader, dataType);
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Error loading " + assetName + " asset", e);
 			return null;

@@ -108,19 +108,26 @@ public class BeaconGeo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = major != null ? major.hashCode() : 0;
+        result = 31 * result + (minor != null ? minor.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // zoom is not written, so an object rebuilt from a Parcel has zoom 0. The read order must
-        // match this write order.
+        // The read order must match this write order.
         dest.writeInt(this.id);
         dest.writeString(this.major);
         dest.writeString(this.minor);
         dest.writeString(this.codicePadiglione);
         dest.writeString(this.coordinate);
+        dest.writeFloat(this.zoom);
     }
 
     public BeaconGeo() {
@@ -132,6 +139,7 @@ public class BeaconGeo implements Parcelable {
         this.minor = in.readString();
         this.codicePadiglione = in.readString();
         this.coordinate = in.readString();
+        this.zoom = in.readFloat();
     }
 
     public static final Parcelable.Creator<BeaconGeo> CREATOR = new Parcelable.Creator<BeaconGeo>() {
