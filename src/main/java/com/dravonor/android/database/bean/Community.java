@@ -101,11 +101,11 @@ public class Community implements Parcelable {
                 return new TintedBitmapDrawable(context.getResources(), context.getResources().getIdentifier(icon, "drawable", "it.vicenzafiera.hitshow"),
                         context.getResources().getColor(context.getResources().getIdentifier(getColorRes(), "color", "it.vicenzafiera.hitshow")));
             } else {
-                // `ADD` mode adds the community colour onto the existing pixels rather than
-                // replacing them. The filter is set on the drawable returned by `getDrawable`.
+                // `MULTIPLY` tints the pixels with the community colour, as the bitmap branch does.
+                // The filter is set on the drawable returned by `getDrawable`.
                 d.setColorFilter(new PorterDuffColorFilter(
                         context.getResources().getColor(context.getResources().getIdentifier(getColorRes(), "color", "it.vicenzafiera.hitshow")),
-                        PorterDuff.Mode.ADD));
+                        PorterDuff.Mode.MULTIPLY));
                 return d;
             }
         } else {
