@@ -111,6 +111,12 @@ public class BeaconManager {
         updateScanning();
     }
 
+    public void stopMonitoring(Region region) {
+        mMonitored.remove(region.identifier);
+        mInside.remove(region.identifier);
+        updateScanning();
+    }
+
     public void startRanging(Region region) {
         mRanged.put(region.identifier, region);
         updateScanning();

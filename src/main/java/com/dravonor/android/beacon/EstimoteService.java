@@ -130,6 +130,7 @@ public class EstimoteService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        getBeaconManager().stopMonitoring(REGION_1);
         NotificationsHelper.stopForeground(this);
     }
 

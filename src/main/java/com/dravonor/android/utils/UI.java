@@ -18,7 +18,7 @@ public class UI {
      */
     public static void underlineTextView(TextView tv){
         // Set Underline
-        tv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**

@@ -34,6 +34,9 @@ public final class TintedBitmapDrawable extends BitmapDrawable {
     public void setTint(int tint) {
         this.tint = tint;
         this.alpha = Color.alpha(tint);
+        // Cleared so the next draw installs the filter and alpha of the new tint.
+        getPaint().setColorFilter(null);
+        invalidateSelf();
     }
 
     public void draw(Canvas canvas) {
@@ -41,7 +44,7 @@ public final class TintedBitmapDrawable extends BitmapDrawable {
         if (receiver.getColorFilter() == null) {
             // Multiplies each channel by the tint's channel over 255 and adds nothing. For
             // example, red 200 under tint red 0x80 becomes about 100. The filter is installed only
-            // when the paint has none yet.
+            // when the paint has none yet, as after setTint.
             receiver.setColorFilter(new LightingColorFilter(this.tint, 0));
             receiver.setAlpha(this.alpha);
         }

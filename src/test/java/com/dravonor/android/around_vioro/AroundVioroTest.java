@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,6 +134,24 @@ public class AroundVioroTest {
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(maps, geo);
         click(main.findViewById(R.id.button_navigate));
         assertEquals("geo:0,0?q=45.54600,11.54400", started(main, Intent.ACTION_VIEW).getData().toString());
+    }
+
+    @Test
+    public void aPlaceLeftForAnotherScreenWhileTheStateIsSavedShowsItsPagesOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.FOOD));
+        StubServerRule.idleUntil(() -> main.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroDetail(AroundVioroListFragment.FOOD, 1));
+        StubServerRule.idleUntil(() -> main.findViewById(R.id.shop_name) != null);
+
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioro());
+        StubServerRule.idleUntil(() -> onScreen() instanceof AroundVioroFragment);
+        controller.pause().saveInstanceState(new Bundle()).resume();
+        main.onBackPressed();
+        StubServerRule.idleUntil(() -> onScreen() instanceof AroundVioroDetailFragment && main.findViewById(R.id.shop_name) != null);
+        assertEquals("Osteria dei Berici", ((TextView) main.findViewById(R.id.shop_name)).getText().toString());
     }
 
     @Test

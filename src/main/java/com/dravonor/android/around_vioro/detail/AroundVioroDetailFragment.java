@@ -65,7 +65,7 @@ public class AroundVioroDetailFragment extends CustomActionBarFragment {
     private void init() {
         // The pager fragments receive the same type and info id, so both tabs describe the same
         // place.
-        AroundVioroDetailAdapter adapter = new AroundVioroDetailAdapter(getFragmentManager(), mType, mInfoId);
+        AroundVioroDetailAdapter adapter = new AroundVioroDetailAdapter(getChildFragmentManager(), mType, mInfoId);
         mViewPager.setAdapter(adapter);
         // setupWithViewPager builds the tabs from the adapter. The custom views and icons set
         // below must therefore come after this call.

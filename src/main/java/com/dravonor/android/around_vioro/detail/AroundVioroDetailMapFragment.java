@@ -130,8 +130,8 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // mMapView is cleared by unbind in onDestroyView, which runs before onDestroy, hence the
-        // null check.
+        // onDestroyView, which runs before onDestroy, forwards onDestroy and then clears mMapView
+        // by unbind, hence the null check.
         if (mMapView != null) {
             mMapView.onDestroy();
         }
@@ -140,13 +140,17 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mMapView.onSaveInstanceState(outState);
+        if (mMapView != null) {
+            mMapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mMapView.onLowMemory();
+        if (mMapView != null) {
+            mMapView.onLowMemory();
+        }
     }
 
     @Override
@@ -247,6 +251,7 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMapView.onDestroy();
         mBinder.unbind();
     }
 

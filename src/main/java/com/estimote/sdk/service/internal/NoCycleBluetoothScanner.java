@@ -67,7 +67,7 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
       return; // already stopped
     }
 
-    // Unlike the cycling scanner, stop() leaves the alarm running.
+    BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
     state = State.INITIALIZED;
 
     bluetoothScanner.stop();
@@ -75,7 +75,8 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
 
   @Override
   public void destroy() {
-    // The alarm is not cancelled here.
+    BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
+
     bluetoothScanner.destroy();
   }
 
@@ -90,8 +91,7 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
           bluetoothScanner.start();
         }
 
-        // Reported on every tick, even when not scanning, so callers keep getting cycle events
-        // after stop().
+        // Reported on every tick, even when not scanning, e.g. after a failed start().
         callback.onScanCycleCompleted();
 
         // how long to wait before next update,
@@ -99,8 +99,8 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
         long waitTime = scanPeriods.waitTimeMillis > scanPeriods.scanPeriodMillis ?
                         scanPeriods.waitTimeMillis : scanPeriods.scanPeriodMillis * 2;
 
-        // The alarm is rescheduled on every tick, and stop() never cancels it, so ticks continue
-        // until destroy or an external cancel.
+        // The alarm is rescheduled on every tick, so ticks continue until stop() or destroy()
+        // cancels it.
         BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, waitTime);
 
       }

@@ -48,9 +48,9 @@ public class GridInsetDecoration extends RecyclerView.ItemDecoration {
       outRect.left = insetHorizontal;
       outRect.top = insetVertical;
       outRect.right = spanIndex == (spanCount - 1) ? insetHorizontal : 0;
-      // The bottom gap goes only to items past the last full row. Example: 7 items, 3 spans gives
-      // 3 * (7 / 3) = 6, so only position 6 gets it.
-      outRect.bottom = (position >= spanCount * (itemCount / spanCount)) ? insetVertical : 0;
+      // The bottom gap goes only to items of the last row. Example: 7 items, 3 spans gives
+      // 3 * (6 / 3) = 6, so only position 6 gets it; 6 items give 3, so positions 3 to 5.
+      outRect.bottom = (position >= spanCount * ((itemCount - 1) / spanCount)) ? insetVertical : 0;
     } else {
       // Without outer spacing the first column gets no left gap and the other columns carry the
       // gap on their left.
