@@ -206,18 +206,13 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                     communityDetailFragment.setArguments(bundle);
 
                     getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.fragment_container, communityDetailFragment)
-                            .addToBackStack(null)
-                            .commit();
-
-                    getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, new CommunityFragment())
                             .addToBackStack(null)
                             .commit();
 
-                    // The transactions are committed in the order detail, list, detail. The top
-                    // entry then shows the detail, and pressing back lands on the community list
-                    // instead of the main menu.
+                    // The transactions are committed in the order list, detail. The top entry then
+                    // shows the detail, and pressing back lands on the community list instead of
+                    // the main menu.
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, communityDetailFragment)
                             .addToBackStack(null)

@@ -136,7 +136,7 @@ public class MainFragment extends Fragment {
         });
 
         // Applies the saved where-am-i preference first. initUi then sets visibility again from
-        // lp_localization_enabled, and that call runs last, so it wins whenever the two disagree.
+        // lp_localization_enabled together with that preference, so a false flag hides the button.
         updateWhereAmIStatus(UserDataManager.isImHereFeatureEnabled(getActivity()));
         initUi();
         initCustomText();
@@ -181,9 +181,10 @@ public class MainFragment extends Fragment {
 	    boolean isNewProductVisible = getResources().getBoolean(R.bool.has_new_product);
 	    mNewProdButton.setVisibility(isNewProductVisible ? View.VISIBLE : View.GONE);
 
-        // This overrides the visibility set by updateWhereAmIStatus just before. A false resource
-        // hides the button even when the feature preference is on.
-        boolean isWhereAmIVisible = getResources().getBoolean(R.bool.lp_localization_enabled);
+        // This overrides the visibility set by updateWhereAmIStatus just before. The button shows
+        // only when both the resource and the feature preference are on.
+        boolean isWhereAmIVisible = getResources().getBoolean(R.bool.lp_localization_enabled)
+                && UserDataManager.isImHereFeatureEnabled(getActivity());
         mWhereAmIButton.setVisibility(isWhereAmIVisible ? View.VISIBLE : View.GONE);
 
     }

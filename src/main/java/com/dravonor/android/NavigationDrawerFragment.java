@@ -166,9 +166,10 @@ public class NavigationDrawerFragment extends Fragment {
         map.setVisibility(getResources().getBoolean(R.bool.section_map_enabled) ? View.VISIBLE : View.GONE);
         mCommunityButton.setVisibility(getResources().getBoolean(R.bool.section_community_enabled) ? View.VISIBLE : View.GONE);
         mEventsButton.setVisibility(getResources().getBoolean(R.bool.section_events_enabled) ? View.VISIBLE : View.GONE);
-        // This can overwrite the visibility that updateWhereAmIStatus set just before, so the
-        // localization flag wins when the view is created.
-        mWhereAmIButton.setVisibility(getResources().getBoolean(R.bool.lp_localization_enabled) ? View.VISIBLE : View.GONE);
+        // This can overwrite the visibility that updateWhereAmIStatus set just before: a false
+        // localization flag hides the button even when the preference is on.
+        mWhereAmIButton.setVisibility(getResources().getBoolean(R.bool.lp_localization_enabled)
+                && UserDataManager.isImHereFeatureEnabled(getActivity()) ? View.VISIBLE : View.GONE);
 
         // Only the first lstAction.size() slots are made visible, matching the indexes
         // initCustomText fills.

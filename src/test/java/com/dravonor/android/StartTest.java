@@ -47,6 +47,8 @@ public class StartTest {
         // Where am I: on two lines at Home, on one in the drawer
         assertEquals("WHERE \nAM I?", ((TextView) main.findViewById(R.id.fragment_container).findViewById(R.id.where_am_i)).getText().toString());
         assertEquals("WHERE AM I?", ((TextView) main.findViewById(R.id.navigation_drawer).findViewById(R.id.where_am_i)).getText().toString());
+        // hidden until the server turns the feature on
+        assertFalse(main.findViewById(R.id.fragment_container).findViewById(R.id.where_am_i).isShown());
     }
 
     @Test

@@ -95,8 +95,8 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
 
         //DATE
         Date start = event.getDataInizio();
-        // A missing start or end date leaves its calendar at the current time, but format() below
-        // still gets the null date.
+        // A missing start or end date leaves its calendar at the current time; such an event shows
+        // its start alone, or no date when the start is missing.
         Date end = event.getDataFine();
 
         Calendar startCal = GregorianCalendar.getInstance();
@@ -111,9 +111,10 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
 
         Calendar now = GregorianCalendar.getInstance();
 
-        // Comparing only DAY_OF_YEAR treats the same day in different years as one day, so such a
-        // range takes the single-day branch.
-        if (endCal.get(Calendar.DAY_OF_YEAR) != startCal.get(Calendar.DAY_OF_YEAR)) {
+        if (start == null || end == null) {
+            holder.mEventDate.setText(start == null ? "" : (now.get(Calendar.YEAR) != startCal.get(Calendar.YEAR) ? mDateYearTimeFormat : mDateTimeFormat).format(start));
+        } else if (endCal.get(Calendar.DAY_OF_YEAR) != startCal.get(Calendar.DAY_OF_YEAR)
+                || endCal.get(Calendar.YEAR) != startCal.get(Calendar.YEAR)) {
 
             if (endCal.get(Calendar.YEAR) != startCal.get(Calendar.YEAR)) {
                 holder.mEventDate.setText(mDateYearTimeFormat.format(start) + " - " + mDateYearTimeFormat.format(end));
@@ -148,9 +149,9 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
 
         if(holder.getContext().getResources().getBoolean(R.bool.section_events_v2)) {
             holder.mEventTag.setVisibility(View.VISIBLE);
-            // Assumes a non-null category tag when this section flag is on; Locale.US keeps
-            // uppercasing independent of the device language.
-            holder.mEventTag.setText(event.getCategoriaTag().toUpperCase(Locale.US));
+            // An event without a category tag shows an empty tag; Locale.US keeps uppercasing
+            // independent of the device language.
+            holder.mEventTag.setText(event.getCategoriaTag() == null ? "" : event.getCategoriaTag().toUpperCase(Locale.US));
         } else {
             holder.mEventTag.setVisibility(View.GONE);
         }
@@ -161,13 +162,14 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
                 && holder.getContext().getResources().getBoolean(R.bool.has_events_from_multifair)) {
             Fair fair = DatabaseManager.getInstance(holder.getContext()).getFair(event.getSigla());
 
-            // When no fair is found the logo visibility is left as it was, so a recycled row may
-            // keep a previous logo.
+            // When no fair is found the logo is hidden, so a recycled row keeps no previous logo.
             if (fair != null) {
                 holder.mEventShowLogo.setVisibility(View.VISIBLE);
                 holder.mEventShowLogo.setImageResource(
                         holder.getContext().getResources().getIdentifier(
                                 fair.getIconRes(), "drawable", "it.vicenzafiera.hitshow"));
+            } else {
+                holder.mEventShowLogo.setVisibility(View.GONE);
             }
 
         }
@@ -244,7 +246,7 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
                 }
 
                 //DATE
-                if (from != null) {
+                if (from != null && event.getDataInizio() != null) {
 
                     Calendar c1 = GregorianCalendar.getInstance();
                     c1.setTime(event.getDataInizio());

@@ -1006,9 +1006,10 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
                             mProvinceFilter.setText(getString(R.string.province_upper));
                             mProvinceFilter.setEnabled(false);
 
-                            // For a nation other than Italy, the region and province views are
-                            // reset, but regionActiveFilter and provinceActiveFilter keep any
-                            // earlier values.
+                            // For a nation other than Italy, the region and province views and
+                            // filters are reset.
+                            regionActiveFilter = null;
+                            provinceActiveFilter = null;
                             mSlidingUpPanelLayout.setTouchEnabled(true);
                         }
 

@@ -84,6 +84,12 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     public static NewProductFragment getInstance(){
         return new NewProductFragment();
     }

@@ -1,8 +1,10 @@
 package com.dravonor.android.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravonor.android.MainActivity;
+import com.dravonor.android.MainFragment;
 import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
 import com.dravonor.android.database.DatabaseManager;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -102,6 +106,21 @@ public class CommunityTest {
             String link = main.getString(main.getResources().getIdentifier(vintage.getExternalLinkDestRes(), "string", main.getPackageName()));
             assertEquals(link, shadowOf(main).getNextStartedActivity().getDataString());
         }
+    }
+
+    @Test
+    public void aNoticeNamingACommunityOpensItsPageAboveTheGrid() {
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.KEY_TRANSACT_TO_ICON_DETAIL, "FOOD");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, notice).setup().get();
+        settle();
+        assertTrue(top(main) instanceof CommunityDetailFragment);
+        main.onBackPressed();
+        settle();
+        assertTrue(top(main) instanceof CommunityFragment);
+        main.onBackPressed();
+        settle();
+        assertTrue(top(main) instanceof MainFragment);
     }
 
     private static View page(ViewPager pager) {

@@ -3,6 +3,7 @@ package com.dravonor.android.event_v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
 import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.Event;
 import com.dravonor.android.database.bean.User;
 import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
 import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
@@ -30,6 +32,7 @@ import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.ListDialogActivityV2;
+import com.google.gson.Gson;
 
 
 import org.junit.Rule;
@@ -157,6 +160,33 @@ public class EventsTest {
         assertEquals(1, programme.getAdapter().getItemCount());
         assertEquals("The connected shop", rowText(programme, 0, R.id.event_title));
         assertEquals(3, list(1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEventWithoutDatesOrCategoryIsListedAndKeptByTheDayFilter() throws Exception {
+        openProgramme();
+        DatabaseManager.getInstance(main).addEvent(new Gson().fromJson(
+                "{\"codiceEvento\":2099,\"tipo\":0,\"sigla\":\"EXPO\",\"titolo\":\"Open studio\"}", Event.class));
+        tab(0).getLoaderManager().getLoader(1004).forceLoad();
+        StubServerRule.idleUntil(() -> list(0).getAdapter().getItemCount() == 6);
+        RecyclerView programme = list(0);
+        assertEquals("Open studio", rowText(programme, 0, R.id.event_title));
+        assertEquals("", rowText(programme, 0, R.id.event_date));
+        assertEquals("", rowText(programme, 0, R.id.event_tag));
+        pick(R.id.day_filter, "15/01/2027");
+        assertEquals(3, programme.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSpeakerPageLeftBeforeItsRequestFailsShowsNothing() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                EventChampionDetailV2Fragment.getInstance(599)).addToBackStack(null).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(1000);
+        StubServerRule.idleUntil(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private void logIn() throws Exception {

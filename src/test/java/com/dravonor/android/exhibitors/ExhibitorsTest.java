@@ -98,6 +98,8 @@ public class ExhibitorsTest {
         assertTrue(province.isEnabled());
         choose(R.id.province_filter, "Vicenza");
         assertEquals(list("Orafa Berica Srl"), shown());
+        choose(R.id.country_filter, "Germany");
+        assertEquals(list("Schwarzwald Uhren GmbH"), shown());
 
         main.findViewById(R.id.reset_all_filters).performClick();
         assertEquals(8, shown().size());

@@ -122,9 +122,9 @@ public class EventChampionDetailV2Fragment extends CustomActionBarFragment imple
             @Override
             public void onError(int responseCode) {
 
-                // This check runs even if the fragment is no longer added, and an error dialog
-                // appears only with no cached data.
-                if (mChampion == null) {
+                // Skipped once the fragment is detached; an error dialog appears only with no
+                // cached data.
+                if (EventChampionDetailV2Fragment.this.isAdded() && mChampion == null) {
                     //show error only if you don't have cached data
                     new InfoDialog(getActivity(), R.drawable.transparent_horizontal_divider, getString(R.string.error_network_problem)).show();
                 }
