@@ -36,6 +36,7 @@ import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.DragSortListView;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -232,6 +233,10 @@ public class MyAreaTest {
         }
         codes.sort(null);
         assertEquals("[2001, 2003]", codes.toString());
+        // one stored without dates is listed too
+        DatabaseManager.getInstance(main).addEvent(new Gson().fromJson("{\"codiceEvento\":2099,\"checked\":true}", Event.class));
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getLoaderManager().getLoader(1006).forceLoad();
+        StubServerRule.idleUntil(() -> checkins.getChildCount() == 3);
 
         checkins.performItemClick(checkins.getChildAt(1), 1, 1);
         assertEquals(1, probe.events.size());

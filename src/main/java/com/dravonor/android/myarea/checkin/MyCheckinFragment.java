@@ -194,8 +194,9 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
             holder.eventTitle.setText(event.getTitolo());
             // The row reads "<day> - <start hour> / <end hour>". The day is taken from
             // getDataInizio only, so an event ending on a later day still shows only its start
-            // day.
-            holder.eventDate.setText(mDayFormat.format(event.getDataInizio()) + " - " + mHourFormat.format(event.getDataInizio()) + " / " + mHourFormat.format(event.getDataFine()));
+            // day. A missing start leaves the date empty, a missing end drops its hour.
+            holder.eventDate.setText(event.getDataInizio() == null ? "" : mDayFormat.format(event.getDataInizio()) + " - " + mHourFormat.format(event.getDataInizio())
+                    + (event.getDataFine() == null ? "" : " / " + mHourFormat.format(event.getDataFine())));
             return view;
         }
     }
