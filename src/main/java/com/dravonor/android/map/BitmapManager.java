@@ -83,8 +83,8 @@ public class BitmapManager {
                 resourceId, options);
 
         // Width is checked first; if it fits, height is checked separately below. Example: limit
-        // 2048, source 4096x1024 gives 2047 x (1023*2047/4096) ≈ 2047x511.
-        if (sourceWidth >= requestedSize) {
+        // 2048, source 4096x1024 gives 2047 x (1023*2047/4096) ≈ 2047x511. A limit of 0 is unknown.
+        if (requestedSize > 0 && sourceWidth >= requestedSize) {
             float maxSide = requestedSize - 1;
             float outWidth = maxSide;
             // Height is scaled by maxSide/sourceWidth so the aspect ratio is kept.
@@ -103,7 +103,7 @@ public class BitmapManager {
                         (int) outHeight, false);
         }
 
-        if (sourceHeight >= requestedSize) {
+        if (requestedSize > 0 && sourceHeight >= requestedSize) {
             float maxSide = requestedSize - 1;
             float outHeight = maxSide;
             float outWidth = maxSide / sourceHeight * (sourceWidth - 1);
@@ -117,7 +117,7 @@ public class BitmapManager {
                         (int) outHeight, false);
         }
 
-        // Returned unscaled when both density-scaled sides are below the limit.
+        // Returned unscaled when both density-scaled sides are below the limit, or no limit is known.
         return in;
     }
 

@@ -63,8 +63,9 @@ public class ClickManager {
             this.managePavilionTransaction(fragment.getContext(), (DistrictStand)stand);
         }else {
             Log.d(TAG, "Clicked stand " + stand.getNomeStand());
-            // The exhibitor field holds comma-separated exhibitor codes.
-            final String[] ids = stand.getEspositori().split(",");
+            // The exhibitor field holds comma-separated exhibitor codes; spaces around a comma are
+            // dropped.
+            final String[] ids = stand.getEspositori().split("\\s*,\\s*");
 
             if(ids.length == 0) {
                 return;
@@ -75,7 +76,7 @@ public class ClickManager {
             final DatabaseManager databaseManager = DatabaseManager.getInstance(fragment.getActivity());
 
             // One numeric code goes straight to the exhibitor page; several codes go through a
-            // chooser.
+            // chooser. A single non-numeric code opens nothing.
             if(ids.length == 1 && TextUtils.isDigitsOnly(ids[0])) {
                 final String exhibitorCode = ids[0];
                 ExhibitorFull exhibitorFull = databaseManager.getExhibitorFull(Integer.parseInt(exhibitorCode));
@@ -110,7 +111,7 @@ public class ClickManager {
                 } else {
                     EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(exhibitorFull));
                 }
-            } else {
+            } else if(ids.length > 1) {
                 // Filled from the database and from network callbacks; the chooser opens only when
                 // it holds one entry per code.
                 final List<ExhibitorFull> exhibitors = new ArrayList<>(ids.length);

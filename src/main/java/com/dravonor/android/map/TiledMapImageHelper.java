@@ -86,7 +86,8 @@ public class TiledMapImageHelper extends MapImageHelper {
                 @Override
                 public void onGlobalLayout() {
                     viewMeasured = true;
-                    if (imageHasEnded) {
+                    // After a failed load the image has no size to scale to.
+                    if (imageHasEnded && mMapImageView.isImageLoaded()) {
                         afterImageLoad();
                     }
 
@@ -188,7 +189,6 @@ public class TiledMapImageHelper extends MapImageHelper {
                                 callback.onSuccess(result);
                             } else {
                                 callback.onError(e);
-                                callback.onSuccess(result);
                             }
                         }
                     }

@@ -83,7 +83,7 @@ public class PavilionImageView extends SubsamplingScaleImageView {
                 mHighlightPath.lineTo(p.x, p.y);
             }
             p = sourceToViewCoord(mHighlight[0], mHighlight[1]);
-            mHighlightPath.moveTo(p.x, p.y);
+            mHighlightPath.lineTo(p.x, p.y);
 
             // Fill goes first and stroke second, so the outline stays on top of the tinted area.
             canvas.drawPath(mHighlightPath, mFillPaint);

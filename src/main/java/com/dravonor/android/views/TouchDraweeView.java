@@ -269,15 +269,16 @@ public class TouchDraweeView extends DraweeView<GenericDraweeHierarchy> implemen
         return new PointF(px, py);
     }
     /**
-     * Maps a bitmap coordinate through the zoomable controller's image/view mappings.
+     * Maps a bitmap coordinate to view coordinates, the inverse of transformCoordTouchToBitmap. Uses
+     * the drawable's intrinsic size, so a drawable must already be set.
      *
      * @param bx coord in bitmap intrinsic coords.
      * @param by coord in bitmap intrinsic coords.
-     * @return the mapped point.
+     * @return the point in view coordinates.
      */
     public PointF transformCoordBitmapToTouch(float bx, float by) {
-        PointF imageCoords = new PointF(bx, by);
-        PointF viewCoords = mZoomableController.mapViewToImage(mZoomableController.mapImageToView(imageCoords));
+        PointF imageCoords = new PointF(bx / getDrawable().getIntrinsicWidth(), by / getDrawable().getIntrinsicHeight());
+        PointF viewCoords = mZoomableController.mapImageToView(imageCoords);
         return viewCoords;
     }
 }

@@ -4,10 +4,15 @@ import static com.dravonor.android.map.MapTestSupport.awaitMap;
 import static com.dravonor.android.map.MapTestSupport.shown;
 import static com.dravonor.android.map.MapTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +20,9 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.StubServerRule;
+import com.dravonor.android.database.bean.Stand;
 import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
+import com.dravonor.android.map.fragments.PavillionFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowPath;
+
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,6 +136,52 @@ public class MapTest {
         bus.events.clear();
         tap(hall, 900, 750);
         assertNull(bus.last(MainActivity.EventTransactToFullExhibitorFragment.class));
+
+        // codes listed with a space after the comma still open the chooser; a code that is no number opens nothing
+        hall = openPavilion("3");
+        Stand shared = new ClickManager().contains(((GenericPavillionMapFragment) shown(main)).getPavillion(), new Point(350, 300));
+        shared.setEspositori(shared.getEspositori().replace(",", ", "));
+        tap(hall, 350, 300);
+        assertEquals(2, chooserList().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+        shared.setEspositori("A12");
+        tap(hall, 350, 300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(bus.last(MainActivity.EventTransactToFullExhibitorFragment.class));
+    }
+
+    @Test
+    public void aStandShownOnTheMapIsOutlinedAllRound() throws Exception {
+        openPavilion("1");
+        Stand stand = new ClickManager().contains(((GenericPavillionMapFragment) shown(main)).getPavillion(), new Point(600, 200));
+        EventBus.getDefault().post(new MainActivity.EventTransactToPavillion("1", stand));
+        StubServerRule.idleUntil(() -> shown(main).getArguments().containsKey(PavillionFragment.STAND_KEY));
+        SubsamplingScaleImageView map = awaitMap(main);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
+        map.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        List<ShadowPath.Point> outline = ((ShadowLegacyPath) Shadow.extract(drawn.getDrawnPath(drawn.getPathPaintHistoryCount() - 1))).getPoints();
+        // four corners, then a line back to the first
+        assertEquals(5, outline.size());
+        assertEquals(ShadowPath.Point.Type.LINE_TO, outline.get(4).getType());
+        assertEquals(outline.get(0).getX(), outline.get(4).getX(), 0.5f);
+        assertEquals(outline.get(0).getY(), outline.get(4).getY(), 0.5f);
+    }
+
+    @Test
+    public void turningThePhoneWhileAPavilionLoadsClosesItsLoadingDialog() throws Exception {
+        EventBus.getDefault().post(new MainActivity.EventTransactToPavillion("2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof GenericPavillionMapFragment);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        main = controller.recreate().get();
+        assertFalse(loading.isShowing());
+        // the pavilion shows again and loads anew
+        StubServerRule.idleUntil(() -> shown(main) instanceof GenericPavillionMapFragment);
+        awaitMap(main);
+        StubServerRule.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Base map fragment: a loading dialog stays up until both the map image and the stand list have
- * finished, whichever finishes last dismisses it.
+ * finished, whichever finishes last dismisses it, or until the view is torn down.
  */
 public abstract class PavillionFragment extends CustomActionBarFragment {
     private static final String TAG = PavillionFragment.class.getSimpleName();
@@ -112,14 +112,16 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
                 synchronized (mapHelperSynch) {
                     Log.d(TAG, "onSuccess()");
                     networkEnded = true;
-                    // Unlike the image callbacks, there is no isAdded() check before dismissing.
-                    if (imageHasEnded && mDialog.isShowing()) {
+                    // As in the image callbacks, a detached fragment leaves dialog and map alone.
+                    if (isAdded() && imageHasEnded && mDialog.isShowing()) {
                         Log.d(TAG, "onSuccess() hiding dialog");
                         mDialog.dismiss();
                     }
                     // Stand taps are enabled only after a successful list; on error the map stays
                     // without click areas.
-                    mMapImageHelper.startListeningForClicks(standList);
+                    if (isAdded()) {
+                        mMapImageHelper.startListeningForClicks(standList);
+                    }
                 }
             }
 
@@ -128,7 +130,7 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
                 synchronized (mapHelperSynch) {
                     Log.d(TAG, "onError()");
                     networkEnded = true;
-                    if (imageHasEnded && mDialog.isShowing()) {
+                    if (isAdded() && imageHasEnded && mDialog.isShowing()) {
                         Log.d(TAG, "onError() hiding dialog");
                         mDialog.dismiss();
                     }
@@ -140,6 +142,15 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog belongs to this view: it goes with it, whatever is still loading.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     public abstract String getPavillionID();
