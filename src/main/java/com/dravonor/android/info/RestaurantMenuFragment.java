@@ -52,10 +52,10 @@ public class RestaurantMenuFragment extends CustomActionBarFragment {
         Uri uri = getArguments().getParcelable(KEY_URI);
 
         // The decode is capped at the GPU's maximum texture size, since a larger bitmap can't be
-        // drawn as a single texture.
+        // drawn as a single texture. A size of 0 is unknown and leaves the decode uncapped.
         int textureSize = BitmapManager.getMaximumTextureSize();
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setResizeOptions(new ResizeOptions(textureSize, textureSize))
+                .setResizeOptions(textureSize > 0 ? new ResizeOptions(textureSize, textureSize) : null)
                 .setProgressiveRenderingEnabled(true)
                 .build();
 
