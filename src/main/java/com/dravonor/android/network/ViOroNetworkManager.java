@@ -117,12 +117,10 @@ public class ViOroNetworkManager {
 		mContext = context;
 
 		String baseApiUrl = mContext.getResources().getString(R.string.tallevio_api_base_url);
-		mContext.getResources().getString(R.string.pimcore_api_base_url);
 
 		GsonBuilder gsonBuilder = getGsonBuilder();
 
 		final String sigla = mContext.getString(R.string.api_sigla);
-		final String siglaPimcore = mContext.getString(R.string.api_sigla_pimcore);
 		final String anno = mContext.getString(R.string.api_anno);
 
 		RequestInterceptor requestInterceptor = new RequestInterceptor() {
@@ -138,14 +136,6 @@ public class ViOroNetworkManager {
 			public void intercept(RequestFacade request) {
 				request.addQueryParam("sigla", sigla);
 				request.addQueryParam("siglaLogin", UserDataManager.getUserSigla(mContext));
-				request.addQueryParam("anno", anno);
-			}
-		};
-
-		new RequestInterceptor() {
-			@Override
-			public void intercept(RequestFacade request) {
-				request.addQueryParam("sigla", siglaPimcore);
 				request.addQueryParam("anno", anno);
 			}
 		};
@@ -187,9 +177,9 @@ public class ViOroNetworkManager {
 	 */
 	private String getLanguage() {
 		if (Locale.getDefault().getLanguage().toUpperCase(Locale.US).startsWith("IT")) {
-			return "IT";
+			return Constants.LANG_IT;
 		}
-		return "EN";
+		return Constants.LANG_EN;
 	}
 
 	/**
@@ -225,9 +215,8 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				// -1 is used for transport and parse failures, so it is kept apart from the
-				// server's own result codes.
-				responseCallback.onError(-1);
+				// Transport and parse failures are reported with the generic error code.
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -248,7 +237,7 @@ public class ViOroNetworkManager {
 				@Override
 				public void failure(RetrofitError error) {
 					error.printStackTrace();
-					responseCallback.onError(-1);
+					responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 				}
 			});
 		else
@@ -262,7 +251,7 @@ public class ViOroNetworkManager {
 				@Override
 				public void failure(RetrofitError error) {
 					error.printStackTrace();
-					responseCallback.onError(-1);
+					responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 				}
 			});
 	}
@@ -276,14 +265,14 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void registerUser(String name, String surname, String email, String password, String lang, final ResultCallback<User> responseCallback) {
-		// Only name and surname are trimmed; email and password are sent as given.
-		mTallevioService.registerUser(name.trim(), surname.trim(), email, password, lang, new Callback<Result<User>>() {
+	public void registerUser(String username, String password, String name, String surname, String phoneNumber, final ResultCallback<User> responseCallback) {
+		// Only username and password are trimmed; name, surname and phone number are sent as given.
+		mTallevioService.registerUser(username.trim(), password.trim(), name, surname, phoneNumber, new Callback<Result<User>>() {
 			@Override
 			public void success(Result<User> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -291,7 +280,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -307,16 +296,16 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-999);
+				responseCallback.onError(Constants.RESULTCODE_KO_NETWORK);
 			}
 		});
 	}
 
-	public void login(String username, String password, String lang, final ResultCallback<User> responseCallback) {
+	public void login(String username, String password, String siglaLogin, final ResultCallback<User> responseCallback) {
 		// Both username and password are trimmed, so a password with leading or trailing spaces
 		// cannot be used to log in. The push registration id is sent so the server can bind it to
 		// the user.
-		mTallevioService.login(username.trim(), password.trim(), lang, RegistrationIDService.getResgistrationId(mContext), getLanguageTallevioService(),
+		mTallevioService.login(username.trim(), password.trim(), siglaLogin, RegistrationIDService.getResgistrationId(mContext), getLanguageTallevioService(),
 				new Callback<Result<User>>() {
 					@Override
 					public void success(Result<User> result, Response response) {
@@ -326,7 +315,7 @@ public class ViOroNetworkManager {
 					@Override
 					public void failure(RetrofitError error) {
 						error.printStackTrace();
-						responseCallback.onError(-999);
+						responseCallback.onError(Constants.RESULTCODE_KO_NETWORK);
 					}
 				});
 	}
@@ -341,7 +330,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -357,13 +346,13 @@ public class ViOroNetworkManager {
 					@Override
 					public void failure(RetrofitError error) {
 						error.printStackTrace();
-						responseCallback.onError(-1);
+						responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 					}
 				});
 	}
 
-	public void resetUserPassword(String email, String lang, final ResultCallback<Void> responseCallback) {
-		mTallevioService.resetUserPassword(email.trim(), lang, new Callback<Result<Void>>() {
+	public void resetUserPassword(String email, String siglaLogin, final ResultCallback<Void> responseCallback) {
+		mTallevioService.resetUserPassword(email.trim(), siglaLogin, new Callback<Result<Void>>() {
 			@Override
 			public void success(Result<Void> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -372,7 +361,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -387,7 +376,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -401,7 +390,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -415,7 +404,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -429,7 +418,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -443,13 +432,13 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void getNationList(final ResultCallback<List<Nation>> responseCallback, String nation, String cap, String region, String lat, String lang) {
-		mTallevioService.getNationList(getLanguageTallevioService(), nation, cap, region, lat, lang, new Callback<Result<List<Nation>>>() {
+	public void getNationList(final ResultCallback<List<Nation>> responseCallback, String community, String merchandise, String pavilionCode, String standCode, String pavstand) {
+		mTallevioService.getNationList(getLanguageTallevioService(), community, merchandise, pavilionCode, standCode, pavstand, new Callback<Result<List<Nation>>>() {
 			@Override
 			public void success(Result<List<Nation>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -457,14 +446,14 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void getRegionList(final ResultCallback<List<Region>> responseCallback, String region, String nation, String province, String cap, String lat,
-			String lang) {
-		mTallevioService.getRegionList(getLanguageTallevioService(), region, nation, province, cap, lat, lang, new Callback<Result<List<Region>>>() {
+	public void getRegionList(final ResultCallback<List<Region>> responseCallback, String community, String merchandise, String nation, String pavilionCode, String standCode,
+			String pavstand) {
+		mTallevioService.getRegionList(getLanguageTallevioService(), community, merchandise, nation, pavilionCode, standCode, pavstand, new Callback<Result<List<Region>>>() {
 			@Override
 			public void success(Result<List<Region>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -472,14 +461,14 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void getProvinceList(final ResultCallback<List<Province>> responseCallback, String province, String nation, String region, String cap, String pin, String lat,
-			String lang) {
-		mTallevioService.getProvinceList(getLanguageTallevioService(), province, nation, region, cap, pin, lat, lang, new Callback<Result<List<Province>>>() {
+	public void getProvinceList(final ResultCallback<List<Province>> responseCallback, String community, String merchandise, String nation, String regionName, String pavilionCode, String standCode,
+			String pavstand) {
+		mTallevioService.getProvinceList(getLanguageTallevioService(), community, merchandise, nation, regionName, pavilionCode, standCode, pavstand, new Callback<Result<List<Province>>>() {
 			@Override
 			public void success(Result<List<Province>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -487,7 +476,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -495,8 +484,8 @@ public class ViOroNetworkManager {
 	public void getPavilionList(
 			final ResultCallback<List<Pavilion>> responseCallback,
 			
-			String pavilion, String lat, String ente, String lang, String pavilionGroup) {
-		mTallevioService.getPavilionList(getLanguageTallevioService(), pavilion, lat, ente, lang, pavilionGroup, new Callback<Result<List<Pavilion>>>() {
+			String community, String merchandise, String nation, String province, String pavstand) {
+		mTallevioService.getPavilionList(getLanguageTallevioService(), community, merchandise, nation, province, pavstand, new Callback<Result<List<Pavilion>>>() {
 			@Override
 			public void success(Result<List<Pavilion>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -504,15 +493,15 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
 	public void getStandList(
 			final ResultCallback<List<Stand>> responseCallback, 
-			String stand_id, String ente, String pavilion, String lang, String standmap_id, String key) {
-		mTallevioService.getStandList(getLanguageTallevioService(), stand_id, ente, pavilion, lang, standmap_id, key, new Callback<Result<List<Stand>>>() {
+			String community, String merchandise, String nation, String province, String pavilionCode, String pavstand) {
+		mTallevioService.getStandList(getLanguageTallevioService(), community, merchandise, nation, province, pavilionCode, pavstand, new Callback<Result<List<Stand>>>() {
 			@Override
 			public void success(Result<List<Stand>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -520,13 +509,13 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void getStandListForMap(String highGradeKey, final ResultCallback<List<Stand>> responseCallback) {
-		mTallevioService.getStandListForMap(getLanguageTallevioService(), highGradeKey, new Callback<Result<List<Stand>>>() {
+	public void getStandListForMap(String pavilionCode, final ResultCallback<List<Stand>> responseCallback) {
+		mTallevioService.getStandListForMap(getLanguageTallevioService(), pavilionCode, new Callback<Result<List<Stand>>>() {
 			@Override
 			public void success(Result<List<Stand>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -534,14 +523,14 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void getMerchandiseList(final ResultCallback<List<Merchandise>> responseCallback, String exhibitor, String sectors, String nation, String lang,
-			String search, String order) {
-		mTallevioService.getMerchandise(getLanguageTallevioService(), exhibitor, sectors, nation, lang, search, order, new Callback<Result<List<Merchandise>>>() {
+	public void getMerchandiseList(final ResultCallback<List<Merchandise>> responseCallback, String community, String nation, String province, String pavilionCode,
+			String standCode, String pavstand) {
+		mTallevioService.getMerchandise(getLanguageTallevioService(), community, nation, province, pavilionCode, standCode, pavstand, new Callback<Result<List<Merchandise>>>() {
 			@Override
 			public void success(Result<List<Merchandise>> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -549,7 +538,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -563,13 +552,13 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void askAppointment(String infoPersonal, String note, String resolutionDate, String resolutionTime, final ResultCallback<Appointment> responseCallback) {
-		mTallevioAuthService.askAppointment(getUserToken(), infoPersonal, note, resolutionDate, resolutionTime, new Callback<Result<Appointment>>() {
+	public void askAppointment(String receiverId, String time, String message, String senderPhone, final ResultCallback<Appointment> responseCallback) {
+		mTallevioAuthService.askAppointment(getUserToken(), receiverId, time, message, senderPhone, new Callback<Result<Appointment>>() {
 			@Override
 			public void success(Result<Appointment> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -577,7 +566,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -592,13 +581,13 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
 
-	public void replyToAppointment(int appointmentId, String status, String note, final ResultCallback<Appointment> responseCallback) {
-		mTallevioAuthService.replyToAppointment(getUserToken(), appointmentId, status, note, new Callback<Result<Appointment>>() {
+	public void replyToAppointment(int appointmentId, String receiverId, String message, final ResultCallback<Appointment> responseCallback) {
+		mTallevioAuthService.replyToAppointment(getUserToken(), appointmentId, receiverId, message, new Callback<Result<Appointment>>() {
 			@Override
 			public void success(Result<Appointment> result, Response response) {
 				manageResponse(result, responseCallback);
@@ -607,7 +596,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -622,7 +611,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -643,7 +632,7 @@ public class ViOroNetworkManager {
 				@Override
 				public void failure(RetrofitError error) {
 					error.printStackTrace();
-					responseCallback.onError(-1);
+					responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 				}
 			});
 		else
@@ -657,7 +646,7 @@ public class ViOroNetworkManager {
 				@Override
 				public void failure(RetrofitError error) {
 					error.printStackTrace();
-					responseCallback.onError(-1);
+					responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 				}
 			});
 	}
@@ -674,7 +663,7 @@ public class ViOroNetworkManager {
 				@Override
 				public void failure(RetrofitError error) {
 					error.printStackTrace();
-					responseCallback.onError(-1);
+					responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 				}
 			});
 		else
@@ -688,7 +677,7 @@ public class ViOroNetworkManager {
 				@Override
 				public void failure(RetrofitError error) {
 					error.printStackTrace();
-					responseCallback.onError(-1);
+					responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 				}
 			});
 	}
@@ -704,7 +693,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -719,7 +708,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -734,7 +723,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -749,7 +738,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -764,7 +753,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -780,7 +769,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -795,7 +784,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -811,8 +800,8 @@ public class ViOroNetworkManager {
 			public void success(Result<List<BeaconGeo>> result, Response response) {
 				// result codes 0 and 1 are both accepted here
 				if (result == null)
-					callback.onError(-4);
-				else if (result.getResultCode() == 0 || result.getResultCode() == 1)
+					callback.onError(Constants.RESULTCODE_EMPTY_RESPONSE);
+				else if (result.getResultCode() == Constants.RESULTCODE_OK || result.getResultCode() == Constants.RESULTCODE_GEOBEACON_DISABLED)
 					callback.onSuccess(new GeoBeaconList(result));
 				else
 					callback.onError(result.getResultCode());
@@ -821,7 +810,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -833,18 +822,18 @@ public class ViOroNetworkManager {
 	public void getHotpointsList(final ResultCallback<List<Hotpoint>> callback) {
 		mTallevioService.getHotpointList(new Callback<Map<String, List<JsonHotPoint>>>() {
 			@Override
-			public void success(Map<String, List<JsonHotPoint>> object, Response response) {
-				if (object == null)
-					callback.onError(-4);
+			public void success(Map<String, List<JsonHotPoint>> pointsByPad, Response response) {
+				if (pointsByPad == null)
+					callback.onError(Constants.RESULTCODE_EMPTY_RESPONSE);
 				else {
 					// Flattens the map into one list in which each point carries its map key as
 					// its pad. For example {"A":[p1,p2],"B":[p3]} gives three Hotpoints with pads
 					// A, A and B. Order follows the map's key iteration order.
 					List<Hotpoint> pointsList = new ArrayList<Hotpoint>();
-					for (String key : object.keySet()) {
+					for (String key : pointsByPad.keySet()) {
 						// A key whose value is null would throw here, because the loop runs over
-						// object.get(key) directly.
-						for (JsonHotPoint point : object.get(key)) {
+						// pointsByPad.get(key) directly.
+						for (JsonHotPoint point : pointsByPad.get(key)) {
 							Hotpoint hp = new Hotpoint();
 							hp.setPad(key);
 							hp.setCoord(point.getCoord());
@@ -859,7 +848,7 @@ public class ViOroNetworkManager {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -870,8 +859,8 @@ public class ViOroNetworkManager {
 	 * The Juicer response is not a Result, so it skips manageResponse: there is no result-code
 	 * check and no -4 for a null body; getPosts is called on whatever result arrives.
 	 */
-	public void getInstagramPosts(String hashtag, int count, final ResultCallback<JuicerIoResult.JuicerPosts> callback) {
-		mJuicerIoService.getPosts(hashtag, count, new Callback<JuicerIoResult>() {
+	public void getInstagramPosts(String feedName, int page, final ResultCallback<JuicerIoResult.JuicerPosts> callback) {
+		mJuicerIoService.getPosts(feedName, page, new Callback<JuicerIoResult>() {
 			@Override
 			public void success(JuicerIoResult result, Response response) {
 				callback.onSuccess(result.getPosts());
@@ -879,7 +868,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -893,7 +882,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -907,7 +896,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -921,7 +910,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				responseCallback.onError(-1);
+				responseCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -935,7 +924,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				resultCallback.onError(-1);
+				resultCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -950,7 +939,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				resultCallback.onError(-1);
+				resultCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -964,7 +953,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				resultCallback.onError(-1);
+				resultCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -978,7 +967,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				resultCallback.onError(-1);
+				resultCallback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -992,7 +981,7 @@ public class ViOroNetworkManager {
 
 			@Override
 			public void failure(RetrofitError error) {
-				callback.onError(-1);
+				callback.onError(Constants.RESULTCODE_KO_GENERIC);
 			}
 		});
 	}
@@ -1003,13 +992,13 @@ public class ViOroNetworkManager {
 	 */
 	private <T> void manageResponse(Result<T> result, ResultCallback<T> responseCallback) {
 		if (result == null)
-			responseCallback.onError(-4);
-		else if (result.getResultCode() != 0) {
+			responseCallback.onError(Constants.RESULTCODE_EMPTY_RESPONSE);
+		else if (result.getResultCode() != Constants.RESULTCODE_OK) {
 			// The caller gets the error code before the logout cleanup below runs, so its onError
 			// handler still sees the user data and database as they were.
 			responseCallback.onError(result.getResultCode());
 			// -3: session no longer valid, log the user out and wipe personal data
-			if (result.getResultCode() == -3) {
+			if (result.getResultCode() == Constants.RESULTCODE_TOKEN_PROBLEM) {
 				// The source must be read before deleteAllValues clears the preferences, or the
 				// Facebook check could never match.
 				String source = UserDataManager.getUserSource(mContext);
