@@ -52,7 +52,7 @@ public class PushService extends IntentService {
         } else if (type.equals("reply-appointment-notify") || type.equals("ask-appointment-notify")) {
             Intent i = new Intent(this, MainActivity.class);
             // Tells the main screen to open the appointments section instead of its default page.
-            i.putExtra("key_to_my_appointments", true);
+            i.putExtra(MainActivity.KEY_TRANSACT_TO_MY_APPOINTMENTS, true);
             sendNotificationWithBackstack(this, body, i);
 
             // The appointment list is refetched so the local database matches the change the push
@@ -71,7 +71,7 @@ public class PushService extends IntentService {
             // an appointment push.
             if (body != null) {
                 Intent i = new Intent(this, MainActivity.class);
-                i.putExtra("key_to_my_appointments", true);
+                i.putExtra(MainActivity.KEY_TRANSACT_TO_MY_APPOINTMENTS, true);
                 sendNotificationWithBackstack(this, body, i);
 
                 ViOroNetworkManager.getInstance(this).getAllMyAppointments(new ResultCallback<List<Appointment>>() {

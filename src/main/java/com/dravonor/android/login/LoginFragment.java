@@ -23,6 +23,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.jaltatec.linkedinhelper.LinkedinHelper;
+import com.jaltatec.linkedinhelper.LinkedinHelperConstants;
 import com.jaltatec.linkedinhelper.utils.LinkedinHelperSharedPrefs;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
@@ -31,6 +32,7 @@ import com.dravonor.android.database.bean.Fair;
 import com.dravonor.android.database.bean.User;
 import com.dravonor.android.login.EventBus.EventShowProgress;
 import com.dravonor.android.login.EventBus.EventTransactToRegisterFragment;
+import com.dravonor.android.network.Constants;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
@@ -89,8 +91,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
-        // 7613: result of the LinkedIn login started from onLinkedinButtonClick()
-        if (requestCode == 7613) {
+        // Result of the LinkedIn login started from onLinkedinButtonClick()
+        if (requestCode == LinkedinHelperConstants.LIN_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 // User authorized our app.
                 attempLinkedinLogin();
@@ -110,7 +112,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (loginResult.getRecentlyGrantedPermissions().contains("email")) {
-                    Log.d(LoginFragment.class.getSimpleName(), "SUCCESS");
+                    Log.d(TAG, "SUCCESS");
                     attempFacebookLogin(loginResult.getAccessToken().getToken());
                 } else { //email permission declined
                     new CustomDialog(getActivity(), getString(R.string.signin_facebook_mail_declined_title), getString(R.string.signin_facebook_mail_declined_text), CustomDialog.DIALOG_TYPE.INFO).show();
@@ -120,13 +122,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onCancel() {
-                Log.d(LoginFragment.class.getSimpleName(), "CANCEL");
+                Log.d(TAG, "CANCEL");
             }
 
             @Override
             public void onError(FacebookException exception) {
                 new CustomDialog(getActivity(), getString(R.string.login_failed_facebook_title) + "\r\n" + getString(R.string.login_failed_check_connection), "", CustomDialog.DIALOG_TYPE.ERROR).show();
-                Log.d(LoginFragment.class.getSimpleName(), "ERROR");
+                Log.d(TAG, "ERROR");
             }
         });
     }
@@ -330,7 +332,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 EventBus.getDefault().post(new EventShowProgress(false));
-                if (errorCode == -999) {
+                if (errorCode == Constants.RESULTCODE_KO_NETWORK) {
                     new CustomDialog(getActivity(), getString(R.string.login_failed_network), getString(R.string.check_network_connection), CustomDialog.DIALOG_TYPE.ERROR).show();
                 } else {
                     new CustomDialog(getActivity(), getString(R.string.login_failed), getString(R.string.check_user_and_password), CustomDialog.DIALOG_TYPE.ERROR).show();
@@ -366,7 +368,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 EventBus.getDefault().post(new EventShowProgress(false));
-                if (errorCode == -999) {
+                if (errorCode == Constants.RESULTCODE_KO_NETWORK) {
                     new CustomDialog(getActivity(), getString(R.string.login_failed_network), getString(R.string.check_network_connection), CustomDialog.DIALOG_TYPE.ERROR).show();
                 } else {
                     new CustomDialog(getActivity(), getString(R.string.login_failed), getString(R.string.check_user_and_password), CustomDialog.DIALOG_TYPE.ERROR).show();

@@ -41,15 +41,15 @@ public class UserDataManager {
     public static final String PROPERTY_APP_VERSION = "appVersion";
 
     /**
-     * Mode 4 is Context.MODE_MULTI_PROCESS, used above API 10; older devices fall back to
-     * MODE_PRIVATE (0). All helpers must use the same file name so the keys share one store.
+     * MODE_MULTI_PROCESS is used above API 10; older devices fall back to MODE_PRIVATE. All
+     * helpers must use the same file name so the keys share one store.
      */
     private static void saveValue(Context context, String key, String value) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
@@ -61,9 +61,9 @@ public class UserDataManager {
     private static void saveValue(Context context, String key, boolean value) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
@@ -77,9 +77,9 @@ public class UserDataManager {
     public static void deleteAllValues(Context context) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         // This must be read before clear(), because the value is gone afterwards. If it was never
         // set, null is written back, which just leaves the key absent.
@@ -97,9 +97,9 @@ public class UserDataManager {
     private static void deleteValue(Context context, String key) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
@@ -109,9 +109,9 @@ public class UserDataManager {
     private static void saveValue(Context context, String key, int value) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
@@ -121,9 +121,9 @@ public class UserDataManager {
     private static void saveValue(Context context, String key, long value) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
@@ -138,9 +138,9 @@ public class UserDataManager {
         SharedPreferences preferences = null;
         try {
             if (Build.VERSION.SDK_INT > 10)
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             return preferences.getString(key, null);
         } catch (Exception e) {
             return null;
@@ -155,9 +155,9 @@ public class UserDataManager {
         SharedPreferences preferences = null;
         try {
             if (Build.VERSION.SDK_INT > 10)
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
             return preferences.getInt(key, defaultValue);
         } catch (Exception e) {
@@ -169,9 +169,9 @@ public class UserDataManager {
         SharedPreferences preferences = null;
         try {
             if (Build.VERSION.SDK_INT > 10)
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
             return preferences.getBoolean(key, defaultValue);
         } catch (Exception e) {
@@ -187,9 +187,9 @@ public class UserDataManager {
         SharedPreferences preferences = null;
         try {
             if (Build.VERSION.SDK_INT > 10)
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
-                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+                preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
             return preferences.getLong(key, defaultValue);
         } catch (Exception e) {
@@ -203,9 +203,9 @@ public class UserDataManager {
     private static boolean isValuePresent(Context context, String key) {
         SharedPreferences preferences;
         if (Build.VERSION.SDK_INT > 10)
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 4);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
-            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, 0);
+            preferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
         return preferences.contains(key);
     }
