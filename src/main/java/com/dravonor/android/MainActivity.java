@@ -28,6 +28,7 @@ import com.crashlytics.android.Crashlytics;
 import com.et.pushlibrary.RegistrationIDService;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vansuita.pickimage.bean.PickResult;
 import com.vansuita.pickimage.listeners.IPickResult;
 import com.dravonor.android.around_me.AroundMeFragment;
@@ -64,6 +65,7 @@ import com.dravonor.android.info.RestaurantMenuFragment;
 import com.dravonor.android.map.QuartiereMapFragment;
 import com.dravonor.android.map.WhereAmIFragment;
 import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
+import com.dravonor.android.map.fragments.PavillionFragment;
 import com.dravonor.android.myarea.MyAreaMainFragment;
 import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
 import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
@@ -200,7 +202,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                     // per tornare indietro alla lista piuttosto che al menu principale...
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt("key_community", community.getPosition());
+                    bundle.putInt(CommunityDetailFragment.KEY_COMMUNITY, community.getPosition());
 
                     Fragment communityDetailFragment = new CommunityDetailFragment();
                     communityDetailFragment.setArguments(bundle);
@@ -236,7 +238,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             // FLAG_CANCEL_CURRENT replaces any PendingIntent already set for the same title.
             if (eventAlarm.getTriggerAt() > System.currentTimeMillis()) {
                 Intent i = new Intent(MainActivity.this, EventNoticeBroadcast.class);
-                i.putExtra("key_event", eventAlarm.getTitolo());
+                i.putExtra(EventNoticeBroadcast.KEY_EVENT, eventAlarm.getTitolo());
                 // request code distinto per evento, altrimenti gli alarm si sovrascrivono
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this,
                         String.valueOf(eventAlarm.getTitolo()).hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -489,11 +491,11 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             mAppointmentId = appointmentId;
         }
 
-        public int getAppointment() {
+        public int getAppointmentId() {
             return mAppointmentId;
         }
 
-        public void setAppointment(int appointmentId) {
+        public void setAppointmentId(int appointmentId) {
             mAppointmentId = appointmentId;
         }
     }
@@ -681,10 +683,10 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
             if (getStand() != null) {
                 args = new Bundle();
-                args.putParcelable("stand_key", getStand());
+                args.putParcelable(PavillionFragment.STAND_KEY, getStand());
             } else if (getBeaconGeo() != null) {
                 args = new Bundle();
-                args.putParcelable("beacon_geo_key", getBeaconGeo());
+                args.putParcelable(PavillionFragment.BEACON_GEO_KEY, getBeaconGeo());
             }
             return args;
         }
@@ -710,10 +712,10 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     }
 
     public static class EventTransactToProductList {
-        String nCat;
+        String categoryFilter;
 
-        public EventTransactToProductList(String nCat) {
-            this.nCat = nCat;
+        public EventTransactToProductList(String categoryFilter) {
+            this.categoryFilter = categoryFilter;
         }
 
     }
@@ -876,8 +878,8 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         Fragment newFragment = new ExhibitorsFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_community_filter", event.getCommunity());
-        bundle.putParcelable("key_merchandise_filter", event.getMerchandise());
+        bundle.putParcelable(ExhibitorsFragment.KEY_COMMUNITY_FILTER, event.getCommunity());
+        bundle.putParcelable(ExhibitorsFragment.KEY_MERCHANDISE_FILTER, event.getMerchandise());
 
         newFragment.setArguments(bundle);
 
@@ -927,8 +929,8 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public void onEvent(EventTransactToEventsFragment event) {
         // A null category filter opens the events container without a filter.
         Fragment containerFragment = event.getCategoryFilter() == null ?
-                (Fragment) EventsContainerFragment.getInstance() :
-                (Fragment) EventsContainerFragment.getInstance(event.getCategoryFilter());
+                EventsContainerFragment.getInstance() :
+                EventsContainerFragment.getInstance(event.getCategoryFilter());
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -950,7 +952,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         Fragment newInfoDetailFragment = new InfoDetailPagerFragment();
 
         Bundle args = new Bundle();
-        args.putInt("key_offset", event.getOffsetPager());
+        args.putInt(InfoDetailPagerFragment.KEY_OFFSET, event.getOffsetPager());
         newInfoDetailFragment.setArguments(args);
 
         getSupportFragmentManager()
@@ -983,7 +985,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         Fragment newCommunityDetailFragment = new CommunityDetailFragment();
 
         Bundle args = new Bundle();
-        args.putInt("key_community", event.getPosition());
+        args.putInt(CommunityDetailFragment.KEY_COMMUNITY, event.getPosition());
         newCommunityDetailFragment.setArguments(args);
 
         getSupportFragmentManager()
@@ -996,7 +998,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public void onEvent(EventTransactToAppointmentDetailFragment event) {
         Fragment newAppointmentDetailFragment = new MyAppointmentDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("key_appointment", event.getAppointment());
+        bundle.putInt(MyAppointmentDetailFragment.KEY_APPOINTMENT, event.getAppointmentId());
         newAppointmentDetailFragment.setArguments(bundle);
 
         getSupportFragmentManager()
@@ -1043,7 +1045,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             PavilionGroup firstGroup = pavilionGroups.get(0);
 
             PavilionGroup.PavilionGroupChild pavilionGroupChild =
-                    (PavilionGroup.PavilionGroupChild) firstGroup.getPadiglioni().get(0);
+                    firstGroup.getPadiglioni().get(0);
             mapFragment = GenericPavillionMapFragment.getInstance(this, pavilionGroupChild, null);
 
         }
@@ -1231,7 +1233,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent i = new Intent(this, EventNoticeBroadcast.class);
-        i.putExtra("key_event", calendarEvent.getTitolo());
+        i.putExtra(EventNoticeBroadcast.KEY_EVENT, calendarEvent.getTitolo());
         // The request code is the hash of the title, so each event gets its own PendingIntent and
         // alarms for different events do not overwrite each other. The same title always gives the
         // same code. That is what lets onCreate re-register the alarm and the unregister handler
@@ -1254,7 +1256,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent i = new Intent(this, EventNoticeBroadcast.class);
-        i.putExtra("key_event", calendarEvent.getTitolo());
+        i.putExtra(EventNoticeBroadcast.KEY_EVENT, calendarEvent.getTitolo());
         // This PendingIntent must be built exactly as in the registration handler, with the same
         // target, the same request code from the title hash and the same extras. Otherwise
         // alarmManager.cancel would not match the pending alarm.
@@ -1404,7 +1406,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     public void onEvent(EventTransactToProductList event) {
 
-        NewProductListFragment newProductListFragment = NewProductListFragment.getInstance(event.nCat);
+        NewProductListFragment newProductListFragment = NewProductListFragment.getInstance(event.categoryFilter);
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -1431,7 +1433,6 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     @Override
     public void onPickResult(PickResult pickResult) {
         // chiede conferma e condivide l'immagine scelta su Instagram
-        final PickResult result = pickResult;
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(R.string.instagram_share_dialog_title)
                 .content(R.string.instagram_share_dialog_content)
@@ -1443,25 +1444,25 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                         instaShareIntent.setType("image/*");
                         // The image is exposed through the stream provider under that authority,
                         // so the receiving app reads it through a content URI and not a file path.
-                        instaShareIntent.putExtra(Intent.EXTRA_STREAM, StreamProvider.getUriForFile("it.vicenzafiera.hitshow.image_share_provider", new File(result.getPath())));
+                        instaShareIntent.putExtra(Intent.EXTRA_STREAM, StreamProvider.getUriForFile("it.vicenzafiera.hitshow.image_share_provider", new File(pickResult.getPath())));
                         instaShareIntent.setPackage("com.instagram.android");
 
                         // Sharing happens only if the Instagram app can handle the intent.
                         // Otherwise a toast is shown and no tracking hit is sent.
                         if (instaShareIntent.resolveActivity(getPackageManager()) != null) {
-                            Tracker mTracker = ((ViOroApplication) getApplication()).getDefaultTracker();
+                            Tracker tracker = ((ViOroApplication) getApplication()).getDefaultTracker();
 
                             // The share is logged to both analytics trackers just before the share
                             // screen starts.
-                            mTracker.send(new HitBuilders.EventBuilder()
+                            tracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("Social Stream")
                                     .setAction("Share")
                                     .build());
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("content_type", "Social Stream / Share");
+                            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Social Stream / Share");
 
-                            ((ViOroApplication) getApplication()).getFirebaseTracker().logEvent("select_content", bundle);
+                            ((ViOroApplication) getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
                             startActivity(instaShareIntent);
                         } else {
