@@ -95,8 +95,8 @@ public class MainFragment extends Fragment {
 
         // These views have no @BindView field and no @OnClick, so their listeners are attached by
         // hand. Dropping a block leaves that button with no action.
-        TextView textHome = (TextView) view.findViewById(R.id.button_espositori);
-        textHome.setOnClickListener(new View.OnClickListener() {
+        TextView textExhibitors = (TextView) view.findViewById(R.id.button_espositori);
+        textExhibitors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onEspositoriClicked();

@@ -17,8 +17,6 @@ public class CreditsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.credits_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.credits_fragment, container, false);
     }
 }

@@ -17,8 +17,6 @@ public class LegalInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.legal_info_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.legal_info_fragment, container, false);
     }
 }

@@ -65,12 +65,10 @@ public class DateUtils {
                                 (int) hours, (int) hours), hours);
             }
 
-            // The variable is reused here to hold the milliseconds left over after whole hours,
-            // not a number of hours.
-            hours = (difference % DAYS_IN_MILLIS) % HOURS_IN_MILLIS;
+            long leftoverMillis = (difference % DAYS_IN_MILLIS) % HOURS_IN_MILLIS;
 
             // For example, 150,000 ms left over gives 2 minutes; seconds are dropped.
-            minutes = hours / MINUTES_IN_MILLIS;
+            minutes = leftoverMillis / MINUTES_IN_MILLIS;
 
             if (minutes != 0) {
                 Resources resources = context.getResources();

@@ -44,14 +44,14 @@ public class HotpointDownloadIntentService extends IntentService {
                     if(hotpoint.getLink().startsWith("pad_")) {
                         // The label exits both nested loops at the first match, so a hotpoint is
                         // added at most once even if several groups hold the same pavilion code.
-                        forloop1:
+                        groups:
                         for(PavilionGroup pavilionGroup : pavilionGroups) {
                             for (PavilionGroup.PavilionGroupChild child : pavilionGroup.getPadiglioni()) {
                                 // Builds the link from the pavilion code, e.g. code 7 gives
                                 // "pad_7", and needs an exact, case-sensitive match.
                                 if (("pad_" + String.valueOf(child.getCodicePadiglione())).equals(hotpoint.getLink())) {
                                     hotpoints.add(hotpoint);
-                                    break forloop1;
+                                    break groups;
                                 }
                             }
                         }
