@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dravonor.android.R;
 import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.Pavilion;
 import com.dravonor.android.database.bean.UpdatableImage;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
@@ -40,7 +41,7 @@ public class ImagesDownloadIntentService extends IntentService {
                     UpdatableImage item = result.get(i);
                     // Ids starting with "codpad" and the exact id "fiera" are never stored by this
                     // service.
-                    if (item.getId().startsWith("codpad") || item.getId().equals("fiera")) {
+                    if (item.getId().startsWith(UpdatableImage.PREFIX_PAD) || item.getId().equals(Pavilion.QUARTIERE_FIERISTICO_ID)) {
                         result.remove(i);
                     } else {
                         // All kept images share one timestamp taken before the loop.
