@@ -92,9 +92,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private Dao<Province, Integer> provinceDao = null;
 
-    private Dao<ExhibitorMerchandiseRelation, Integer> exhibitorMerchandiseRelation = null;
+    private Dao<ExhibitorMerchandiseRelation, Integer> exhibitorMerchandiseRelationDao = null;
 
-    private Dao<PersonalPathExhibitorRelation, Integer> personalPathExhibitorRelation = null;
+    private Dao<PersonalPathExhibitorRelation, Integer> personalPathExhibitorRelationDao = null;
 
     private Dao<Stand, Integer> standSmallDao = null;
 
@@ -378,8 +378,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion <= 17) {
                 oldVersion = 17;
             }
-            // From here on, a start at exactly 17 would otherwise miss the 18 step. The clamp
-            // above makes every older start arrive at 17.
+            // A start below 17 would otherwise miss the 18 step, which tests for exactly 17. The
+            // clamp above makes every older start arrive at 17.
             if (oldVersion == 17 && newVersion >= 18) {
                 getExhibitorSmallDao().executeRaw("ALTER TABLE ExhibitorSmall ADD COLUMN posizione INT default 0;");
                 oldVersion++;
@@ -568,20 +568,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<ExhibitorMerchandiseRelation, Integer> getExhibitorMerchandiseRelation() {
         try {
-            exhibitorMerchandiseRelation = getDao(ExhibitorMerchandiseRelation.class);
+            exhibitorMerchandiseRelationDao = getDao(ExhibitorMerchandiseRelation.class);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
-        return exhibitorMerchandiseRelation;
+        return exhibitorMerchandiseRelationDao;
     }
 
     public Dao<PersonalPathExhibitorRelation, Integer> getPersonalPathExhibitorRelationDao() {
         try {
-            personalPathExhibitorRelation = getDao(PersonalPathExhibitorRelation.class);
+            personalPathExhibitorRelationDao = getDao(PersonalPathExhibitorRelation.class);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
-        return personalPathExhibitorRelation;
+        return personalPathExhibitorRelationDao;
     }
 
     public Dao<Stand, Integer> getStandSmallDao() {
@@ -781,7 +781,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * The link row has a generated id, so createOrUpdate of a new object always inserts, and a
-     * pair saved again (a second refresh, an event's details) broke the unique pair and rolled
+     * pair saved again (a second refresh, an event's details) would break the unique pair and roll
      * back the whole save: the link is inserted only when the pair is not there yet.
      */
     private void addEventChampionAppointment(Event event, EventChampion champ) throws java.sql.SQLException {
@@ -884,7 +884,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             public Void call() throws Exception {
                 if (exhibitor.getStandFullList()!=null){
                     DeleteBuilder<ExhibitorStandSmallRelation, Integer> deleteBuilder=getExhibitorStandSmallDao().deleteBuilder();
-                    deleteBuilder.where().eq("exhibitor_id",exhibitor);
+                    deleteBuilder.where().eq(ExhibitorStandSmallRelation.EXHIBITOR_COLUMN_NAME,exhibitor);
                     deleteBuilder.delete();
 
                     for (Stand stand : exhibitor.getStandFullList()) {
@@ -903,9 +903,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
                 }
 
-                DeleteBuilder<ExhibitorText, Integer> deleteBuilderT1=getExhibitorTextDao().deleteBuilder();
-                deleteBuilderT1.where().eq("mExhibitorFull_id",exhibitor);
-                deleteBuilderT1.delete();
+                DeleteBuilder<ExhibitorText, Integer> textDeleteBuilder=getExhibitorTextDao().deleteBuilder();
+                textDeleteBuilder.where().eq("mExhibitorFull_id",exhibitor);
+                textDeleteBuilder.delete();
 
                 if (exhibitor.getText() != null) {
                     for (ExhibitorText text : exhibitor.getText()) {
@@ -920,9 +920,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
                 }
 
-                DeleteBuilder<ExhibitorSocial, Integer> deleteBuilderT2=getExhibitorSocialDao().deleteBuilder();
-                deleteBuilderT2.where().eq("mExhibitorFull_id",exhibitor);
-                deleteBuilderT2.delete();
+                DeleteBuilder<ExhibitorSocial, Integer> socialDeleteBuilder=getExhibitorSocialDao().deleteBuilder();
+                socialDeleteBuilder.where().eq("mExhibitorFull_id",exhibitor);
+                socialDeleteBuilder.delete();
 
                 if (exhibitor.getSocials() != null) {
                     for (ExhibitorSocial social : exhibitor.getSocials()) {
@@ -1061,10 +1061,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         });
     }
 
-    public void addExhibitorText(final ExhibitorText exhibitor) throws java.sql.SQLException {
+    public void addExhibitorText(final ExhibitorText text) throws java.sql.SQLException {
         TransactionManager.callInTransaction(connectionSource, new Callable<Void>() {
             public Void call() throws Exception {
-                getExhibitorTextDao().createOrUpdate(exhibitor);
+                getExhibitorTextDao().createOrUpdate(text);
                 return null;
             }
         });
@@ -1179,10 +1179,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         });
     }
 
-    public void addUser(final User exhibitor) throws java.sql.SQLException {
+    public void addUser(final User user) throws java.sql.SQLException {
         TransactionManager.callInTransaction(connectionSource, new Callable<Void>() {
             public Void call() throws Exception {
-                getUserDao().createOrUpdate(exhibitor);
+                getUserDao().createOrUpdate(user);
                 return null;
             }
         });
@@ -1213,18 +1213,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public void setExhibitorPreferred(boolean favorite, int codExhibitor){
         try {
-            UpdateBuilder<ExhibitorSmall, Integer> fb = getExhibitorSmallDao().updateBuilder();
-            fb.where().eq("codiceCatalogo",codExhibitor);
-            fb.updateColumnValue("preferito",favorite); // value is of type boolean
-            fb.update();
+            UpdateBuilder<ExhibitorSmall, Integer> smallUpdateBuilder = getExhibitorSmallDao().updateBuilder();
+            smallUpdateBuilder.where().eq("codiceCatalogo",codExhibitor);
+            smallUpdateBuilder.updateColumnValue(ExhibitorSmall.PREFERITO_COLUMN,favorite); // value is of type boolean
+            smallUpdateBuilder.update();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
         try {
-            UpdateBuilder<ExhibitorFull, Integer> fb1 = getExhibitorFullDao().updateBuilder();
-            fb1.where().eq("codiceCatalogo",codExhibitor);
-            fb1.updateColumnValue("preferito",favorite); // value is of type boolean
-            fb1.update();
+            UpdateBuilder<ExhibitorFull, Integer> fullUpdateBuilder = getExhibitorFullDao().updateBuilder();
+            fullUpdateBuilder.where().eq("codiceCatalogo",codExhibitor);
+            fullUpdateBuilder.updateColumnValue(ExhibitorSmall.PREFERITO_COLUMN,favorite); // value is of type boolean
+            fullUpdateBuilder.update();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

@@ -140,7 +140,7 @@ public class DatabaseManager {
 
 	public List<ExhibitorSmall> getAllMyExhibitors(){
 		try {
-			return helper.getExhibitorSmallDao().queryBuilder().where().eq("preferito", true).query();
+			return helper.getExhibitorSmallDao().queryBuilder().where().eq(ExhibitorSmall.PREFERITO_COLUMN, true).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -233,7 +233,7 @@ public class DatabaseManager {
 		try {
 			// Counts relations for the path, with the foreign column compared against the path
 			// object.
-			return helper.getPersonalPathExhibitorRelationDao().queryBuilder().where().eq("path_id", path).countOf();
+			return helper.getPersonalPathExhibitorRelationDao().queryBuilder().where().eq(PersonalPathExhibitorRelation.PATH_ID_FIELD_NAME, path).countOf();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -246,7 +246,7 @@ public class DatabaseManager {
 	 */
 	public List<ExhibitorSmall> getAllExhibitorsForPath(PersonalPath path){
 		try {
-			List<PersonalPathExhibitorRelation> relations = helper.getPersonalPathExhibitorRelationDao().queryForEq("path_id", path);
+			List<PersonalPathExhibitorRelation> relations = helper.getPersonalPathExhibitorRelationDao().queryForEq(PersonalPathExhibitorRelation.PATH_ID_FIELD_NAME, path);
 			List<ExhibitorSmall> resultExhibitors = new ArrayList<>();
 
 			for(PersonalPathExhibitorRelation relation  : relations){
@@ -488,7 +488,7 @@ public class DatabaseManager {
 			helper.getPersonalPathDao().deleteById(id);
 
 			DeleteBuilder<PersonalPathExhibitorRelation, Integer> deleteBuilder = helper.getPersonalPathExhibitorRelationDao().deleteBuilder();
-			deleteBuilder.where().eq("path_id", id);
+			deleteBuilder.where().eq(PersonalPathExhibitorRelation.PATH_ID_FIELD_NAME, id);
 			deleteBuilder.delete();
 
 		} catch (SQLException e) {
@@ -519,7 +519,7 @@ public class DatabaseManager {
 			DeleteBuilder<PersonalPathExhibitorRelation, Integer> deleteBuilder = helper.getPersonalPathExhibitorRelationDao().deleteBuilder();
 			// Matches on both exhibitor and path, so the same exhibitor stays linked to other
 			// paths.
-			deleteBuilder.where().eq("exhibitor_id", relation.getExhibitor()).and().eq("path_id", relation.getPath());
+			deleteBuilder.where().eq(PersonalPathExhibitorRelation.EXHIBITOR_ID_FIELD_NAME, relation.getExhibitor()).and().eq(PersonalPathExhibitorRelation.PATH_ID_FIELD_NAME, relation.getPath());
 			deleteBuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -592,7 +592,7 @@ public class DatabaseManager {
 	 */
 	public List<Stand> getStandsForExhibitor(ExhibitorFull exhibitor){
 		try {
-			List<ExhibitorStandSmallRelation> relations= helper.getExhibitorStandSmallDao().queryForEq("exhibitor_id", exhibitor);
+			List<ExhibitorStandSmallRelation> relations= helper.getExhibitorStandSmallDao().queryForEq(ExhibitorStandSmallRelation.EXHIBITOR_COLUMN_NAME, exhibitor);
 			List<Stand> resultStands = new ArrayList<>();
 
 			for(ExhibitorStandSmallRelation relation  : relations){
@@ -829,9 +829,9 @@ public class DatabaseManager {
 	/**
 	 * The numeric beacon ids are turned into strings for the lookup.
 	 */
-	public BeaconGeo getBeaconGeo(final int from, final int to) {
+	public BeaconGeo getBeaconGeo(final int major, final int minor) {
 
-		return helper.getBeaconGeo(String.valueOf(from), String.valueOf(to));
+		return helper.getBeaconGeo(String.valueOf(major), String.valueOf(minor));
 	}
 
 	/**
@@ -847,8 +847,8 @@ public class DatabaseManager {
 						public Object call() throws Exception {
 
 							TableUtils.clearTable(helper.getConnectionSource(), Hotpoint.class);
-							for(Hotpoint beacon : hotpointList){
-								helper.getHotpointDao().createOrUpdate(beacon);
+							for(Hotpoint hotpoint : hotpointList){
+								helper.getHotpointDao().createOrUpdate(hotpoint);
 							}
 
 							return null;
@@ -996,9 +996,9 @@ public class DatabaseManager {
 
 	}
 
-	public void removeVCard(String id){
+	public void removeVCard(String barcode){
 		try {
-			helper.removeVcard(id);
+			helper.removeVcard(barcode);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

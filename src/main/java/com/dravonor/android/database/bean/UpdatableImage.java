@@ -33,7 +33,7 @@ public class UpdatableImage{
      * updated.
      */
     public UpdatableImage(Pavilion pavilion){
-        if (pavilion.getCodicePadiglione().equals("fiera")){
+        if (pavilion.getCodicePadiglione().equals(Pavilion.QUARTIERE_FIERISTICO_ID)){
             this.id = pavilion.getCodicePadiglione();
         } else {
             this.id = PREFIX_PAD + pavilion.getCodicePadiglione();
