@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
@@ -87,8 +88,8 @@ public class AroundMeFragment extends CustomActionBarFragment {
 
         // The same screen view is also logged to Firebase as a select_content event.
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", "AroundMe / Lista");
-        application.getFirebaseTracker().logEvent("select_content", bundle);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AroundMe / Lista");
+        application.getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
     }
 }

@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
 
@@ -50,8 +51,8 @@ public class TrendvisionEssentialsFragment extends TrendvisionDetailBaseFragment
         // Firebase
         Bundle params = new Bundle();
         // The same screen reported to Firebase under the standard select_content event.
-        params.putString("content_type", "Trendvision / Essentials");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Trendvision / Essentials");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 
     @Override

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
@@ -66,8 +67,8 @@ public class TrendvisionFragment extends CustomActionBarFragment {
         // Firebase
         Bundle params = new Bundle();
         // Firebase counterpart of the Trendvision / Lista analytics event above.
-        params.putString("content_type", "Trendvision / Lista");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Trendvision / Lista");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 
     @OnClick(R.id.icons_layout)

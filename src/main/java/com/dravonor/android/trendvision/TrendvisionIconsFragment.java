@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
 
@@ -49,8 +50,8 @@ public class TrendvisionIconsFragment extends TrendvisionDetailBaseFragment {
         // Firebase
         Bundle params = new Bundle();
         // Firebase counterpart of the Trendvision / Icons analytics event above.
-        params.putString("content_type", "Trendvision / Icons");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Trendvision / Icons");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 
     @Override

@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
 
@@ -49,8 +50,8 @@ public class TrendvisionSingleFragment extends TrendvisionDetailBaseFragment {
         // Firebase
         Bundle params = new Bundle();
         // Firebase counterpart of the Trendvision / Voj analytics event above.
-        params.putString("content_type", "Trendvision / Voj");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Trendvision / Voj");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 
     @Override

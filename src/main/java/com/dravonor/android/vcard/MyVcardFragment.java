@@ -127,7 +127,7 @@ public class MyVcardFragment extends CustomActionBarFragment implements LoaderMa
                 .build());
 
         Bundle content = new Bundle();
-        content.putString("content_type", "My VCards / Lista");
+        content.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "My VCards / Lista");
         ((ViOroApplication) getActivity().getApplication())
                 .getFirebaseTracker()
                 .logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, content);

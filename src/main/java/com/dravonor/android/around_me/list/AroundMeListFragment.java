@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -99,8 +100,8 @@ public class AroundMeListFragment extends CustomActionBarFragment {
                 .build());
 
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", "AroundMe / " + category);
-        application.getFirebaseTracker().logEvent("select_content", bundle);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AroundMe / " + category);
+        application.getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -96,9 +97,9 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
                 .build());
 
         Bundle bundle = new Bundle();
-        bundle.putString("item_id", "codicePadiglione=" + getPavillionID());
-        bundle.putString("content_type", "Mappa / Padiglione");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "codicePadiglione=" + getPavillionID());
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Mappa / Padiglione");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // The helper must already exist from onCreateView, which runs before onActivityCreated.
         mMapImageHelper.onActivityCreated();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ocpsoft.pretty.time.PrettyTime;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
@@ -76,8 +77,8 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
                 .build());
 
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", "My Area / I miei appuntamenti");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", bundle);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "My Area / I miei appuntamenti");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // Loader id 1007 is reused for the reload below. initLoader returns the existing loader
         // for that id instead of making a new one, so forceLoad is what actually starts each

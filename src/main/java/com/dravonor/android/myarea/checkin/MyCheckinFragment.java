@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -66,8 +67,8 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
                 .build());
 
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", "My Area / I miei checkin");
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", bundle);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "My Area / I miei checkin");
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
 
 
