@@ -18,6 +18,7 @@ import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.ExhibitorFull;
 import com.dravonor.android.database.bean.ExhibitorText;
 import com.dravonor.android.database.bean.Stand;
+import com.dravonor.android.network.Constants;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
@@ -165,7 +166,7 @@ public class ExhibitorFullFragment extends CustomActionBarFragment {
             @Override
             public void onClick(View v) {
                 // Light users (type 1) cannot ask for appointments.
-                if (UserDataManager.getUserType(getActivity()) == 1) {
+                if (UserDataManager.getUserType(getActivity()) == Constants.USER_TYPE_LIGHT) {
                     new InfoDialog(getActivity(), R.drawable.x_mark, getString(R.string.appointment_light_user_refused)).show();
                 } else {
                     Intent intent = new Intent(getActivity(), NewAppointmentActivity.class);

@@ -21,6 +21,7 @@ import com.dravonor.android.database.bean.Ticket;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyAppointments;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyCheckin;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyExhibitors;
+import com.dravonor.android.network.Constants;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
@@ -79,7 +80,7 @@ public class MyAreaMainFragment extends CustomActionBarFragment implements Ticke
 
         View myAppointments = view.findViewById(R.id.my_appointments);
         // Appointments show only when the feature flag is on and the user type is 2 or 3.
-        myAppointments.setVisibility(getResources().getBoolean(R.bool.section_appointments_enabled) && (userType == 3 || userType == 2) ? View.VISIBLE : View.GONE);
+        myAppointments.setVisibility(getResources().getBoolean(R.bool.section_appointments_enabled) && (userType == Constants.USER_TYPE_EXHIBITOR || userType == Constants.USER_TYPE_VISITOR) ? View.VISIBLE : View.GONE);
         myAppointments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

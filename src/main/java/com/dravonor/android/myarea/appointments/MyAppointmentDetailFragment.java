@@ -19,6 +19,7 @@ import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.Appointment;
 import com.dravonor.android.database.bean.AppointmentMessage;
 import com.dravonor.android.myarea.MyAreaBaseFragment;
+import com.dravonor.android.network.Constants;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
@@ -77,11 +78,11 @@ public class MyAppointmentDetailFragment extends MyAreaBaseFragment {
         int userType = UserDataManager.getUserType(getActivity());
         // Any other user type leaves mail and phone visibility as the layout defines it.
         switch (userType) {
-            case 2:
+            case Constants.USER_TYPE_VISITOR:
                 mMail.setVisibility(View.GONE);
                 mPhone.setVisibility(View.GONE);
                 break;
-            case 3:
+            case Constants.USER_TYPE_EXHIBITOR:
                 mMail.setVisibility(View.VISIBLE);
                 mPhone.setVisibility(View.VISIBLE);
 
@@ -146,7 +147,7 @@ public class MyAppointmentDetailFragment extends MyAreaBaseFragment {
 
                         // For user type 3 the reply goes to the appointment's sender. For every
                         // other type it goes to its recipient.
-                        String idDestinatario = UserDataManager.getUserType(getActivity()) == 3 ? appointment.getIdMittente() : appointment.getIdDestinatario();
+                        String idDestinatario = UserDataManager.getUserType(getActivity()) == Constants.USER_TYPE_EXHIBITOR ? appointment.getIdMittente() : appointment.getIdDestinatario();
                         networkManager.replyToAppointment(idAppointment, idDestinatario, message, new ResultCallback<Appointment>() {
                             @Override
                             public void onSuccess(Appointment object) {

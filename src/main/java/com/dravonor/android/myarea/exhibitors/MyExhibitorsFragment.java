@@ -26,6 +26,7 @@ import com.dravonor.android.database.bean.ExhibitorFull;
 import com.dravonor.android.database.bean.ExhibitorSmall;
 import com.dravonor.android.exhibitors.NewAppointmentActivity;
 import com.dravonor.android.myarea.MyAreaBaseFragment;
+import com.dravonor.android.network.Constants;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
@@ -233,7 +234,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
                             case 1: // ask appointment to this exhibitor
                                 // User type 1 cannot request appointments and is shown an
                                 // explanation instead.
-                                if(UserDataManager.getUserType(getActivity()) != 1) {
+                                if(UserDataManager.getUserType(getActivity()) != Constants.USER_TYPE_LIGHT) {
                                     Intent intentAppointment = new Intent(getActivity(), NewAppointmentActivity.class);
                                     intentAppointment.putExtra("key_exhibitor_cod_catalogo", exhibitorCodCatalogo);
                                     intentAppointment.putExtra("key_exhibitor_id", exhibitorId);
