@@ -47,9 +47,7 @@ public class CommunityDetailFragment extends CustomActionBarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView;
-
-        rootView = inflater.inflate(R.layout.fragment_info_details_pager, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_info_details_pager, container, false);
 
         List<Community> communityList = DatabaseManager.getInstance(getContext()).getCommunities();
 
@@ -203,7 +201,7 @@ public class CommunityDetailFragment extends CustomActionBarFragment {
             int nameId = getResources().getIdentifier(community.getColorRes(), "color", "it.vicenzafiera.hitshow");
             mCommTitle.setTextColor(getResources().getColor(nameId));
 
-            if(this.getResources().getBoolean(R.bool.section_community_detail_show_subtitle)) {
+            if(getResources().getBoolean(R.bool.section_community_detail_show_subtitle)) {
                 mCommSubtitle.setText(getResources().getIdentifier(community.getSubtitleRes(), "string", "it.vicenzafiera.hitshow"));
                 mCommSubtitle.setVisibility(View.VISIBLE);
             } else {

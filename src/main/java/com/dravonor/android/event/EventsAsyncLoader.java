@@ -41,7 +41,6 @@ public class EventsAsyncLoader extends AsyncTaskLoader<List<Event>> {
      */
     @Override
     public List<Event> loadInBackground() {
-        List<Event> result = DatabaseManager.getInstance(getContext()).getAllEvents(tipo);
-        return result;
+        return DatabaseManager.getInstance(getContext()).getAllEvents(tipo);
     }
 }

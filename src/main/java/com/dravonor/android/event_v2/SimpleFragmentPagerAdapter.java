@@ -16,10 +16,10 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
 	 */
 	private int mEventCount;
 
-	public SimpleFragmentPagerAdapter(Context context, FragmentManager fm, String marker, int eventCount) {
+	public SimpleFragmentPagerAdapter(Context context, FragmentManager fm, String categoryFilter, int eventCount) {
 		super(fm);
 		mContext = context;
-		mFilter = marker;
+		mFilter = categoryFilter;
 		mEventCount = eventCount;
 	}
 

@@ -300,7 +300,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             // display the dialog for the selection
                             Intent intent = new Intent(getActivity(), ListDialogActivity.class);
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Nation>) item);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Nation>) item);
                             startActivityForResult(intent, KEY_REQUEST_NATION_FILTER);
                         }
                     }
@@ -340,7 +340,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             // display the dialog for the selection
                             Intent intent = new Intent(getActivity(), ListDialogActivity.class);
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Region>) item);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Region>) item);
                             startActivityForResult(intent, KEY_REQUEST_REGION_FILTER);
                         }
                     }
@@ -378,7 +378,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             // display the dialog for the selection
                             Intent intent = new Intent(getActivity(), ListDialogActivity.class);
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Province>) item);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Province>) item);
                             startActivityForResult(intent, KEY_REQUEST_PROVINCE_FILTER);
                         }
                     }
@@ -480,7 +480,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             // display the dialog for the selection
                             Intent intent = new Intent(getActivity(), ListDialogActivity.class);
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Pavilion>) item);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Pavilion>) item);
                             startActivityForResult(intent, KEY_REQUEST_PAVILION_FILTER);
                         }
                     }
@@ -519,7 +519,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             // display the dialog for the selection
                             Intent intent = new Intent(getActivity(), ListDialogActivity.class);
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Stand>) item);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Stand>) item);
                             startActivityForResult(intent, KEY_REQUEST_STAND_FILTER);
                         }
                     }
@@ -576,7 +576,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
                                 }
                             }
 
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Merchandise>) item);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Merchandise>) item);
                             startActivityForResult(intent, KEY_REQUEST_MERCHANDISE_FILTER);
                         }
                     }
@@ -634,7 +634,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             }
 
-                            intent.putParcelableArrayListExtra("key_data", (ArrayList<Merchandise>) listFiltered);
+                            intent.putParcelableArrayListExtra(ListDialogActivity.KEY_DATA, (ArrayList<Merchandise>) listFiltered);
                             startActivityForResult(intent, KEY_REQUEST_MERCHANDISE_MICRO_FILTER);
                         }
                     }
@@ -741,7 +741,6 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
     private void showSearchView() {
 
         AnimationSet set = new AnimationSet(true);
-        mSearchView.getVisibility();
         Animation fadeIn = new AlphaAnimation(0.f, 1.f);
 
         TranslateAnimation translateIn = new TranslateAnimation(600, 0, 0 , 0);
@@ -963,7 +962,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                     if (data != null) {
 
-                        Nation nation = data.getParcelableExtra("key_data");
+                        Nation nation = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                         nationActiveFilter = nation;
                         mCountryFilter.setText(nation.getNomeNazione());
 
@@ -1020,7 +1019,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                     if (data != null) {
 
-                        Region region = data.getParcelableExtra("key_data");
+                        Region region = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                         regionActiveFilter = region;
                         mRegionFilter.setText(region.getRegione());
 
@@ -1041,7 +1040,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                     if (data != null) {
 
-                        Province province = data.getParcelableExtra("key_data");
+                        Province province = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                         provinceActiveFilter = province;
                         mProvinceFilter.setText(province.getProvincia());
 
@@ -1055,7 +1054,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                     if (data != null) {
 
-                        Pavilion pavilion = data.getParcelableExtra("key_data");
+                        Pavilion pavilion = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                         pavilionActiveFilter = pavilion;
                         mPavilionFilter.setText(pavilion.getNomePadiglione());
 
@@ -1072,7 +1071,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
                 case KEY_REQUEST_STAND_FILTER:
                     if (data != null) {
 
-                        Stand stand = data.getParcelableExtra("key_data");
+                        Stand stand = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                         standActiveFilter = stand;
                         mStandListFilter.setText(stand.getNomeStand());
 
@@ -1089,7 +1088,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
                         // and locks the panel until a micro category is chosen.
                         if (getResources().getBoolean(R.bool.has_micro_macro_cat)) {
 
-                            Merchandise merchandise = data.getParcelableExtra("key_data");
+                            Merchandise merchandise = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                             merchandiseActiveFilter = merchandise;
                             mMerchandiseFilter.setText(merchandise.getDescriz());
 
@@ -1105,7 +1104,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
 
                             // Without micro/macro categories, the macro pick is itself the filter
                             // used by onFilter.
-                            Merchandise merchandise = data.getParcelableExtra("key_data");
+                            Merchandise merchandise = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                             merchandiseActiveFilter = merchandise;
                             mMerchandiseFilter.setText(merchandise.getDescriz());
 
@@ -1122,7 +1121,7 @@ public class ExhibitorsFragment extends CustomActionBarFragment implements
                     break;
                 case KEY_REQUEST_MERCHANDISE_MICRO_FILTER:
                     if (data != null) {
-                        Merchandise merchandise = data.getParcelableExtra("key_data");
+                        Merchandise merchandise = data.getParcelableExtra(ListDialogActivity.KEY_DATA);
                         microMerchandiseActiveFilter = merchandise;
                         mMerchandiseMicroFilter.setText(merchandise.getDescriz());
 

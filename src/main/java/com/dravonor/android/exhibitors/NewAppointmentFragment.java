@@ -74,8 +74,8 @@ public class NewAppointmentFragment extends Fragment {
                                     mDayDate = sdf.parse(choice);
                                     sdf = new SimpleDateFormat("yyyy-MM-dd");
                                     dayString = sdf.format(mDayDate);
-                                } catch (ParseException ignored) {
-                                    ignored.printStackTrace();
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }).show();
@@ -99,8 +99,8 @@ public class NewAppointmentFragment extends Fragment {
                                     mHourDate = sdf.parse(choice);
                                     sdf = new SimpleDateFormat("HH:mm:ss");
                                     hourString = sdf.format(mHourDate);
-                                } catch (ParseException ignored) {
-                                    ignored.printStackTrace();
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }).show();

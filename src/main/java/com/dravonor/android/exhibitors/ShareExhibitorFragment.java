@@ -37,7 +37,7 @@ public class ShareExhibitorFragment extends Fragment {
             public void onClick(View v) {
                 // The int catalogue code labels the analytics events; "key_exhibitor_id" holds the
                 // exhibitor's String id, as for NewAppointmentActivity.
-                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
+                int codiceCatalogo = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
                 String url = getArguments().getString(ShareExhibitorActivity.KEY_EXHIBITOR_SHARE_URL);
 
                 // The share itself still runs when this check fails, so the analytics events are
@@ -47,11 +47,11 @@ public class ShareExhibitorFragment extends Fragment {
                     t.send(new HitBuilders.EventBuilder()
                             .setCategory("Espositore")
                             .setAction("Share su Facebook")
-                            .setLabel("codiceCatalogo=" + exhibitorId)
+                            .setLabel("codiceCatalogo=" + codiceCatalogo)
                             .build());
 
                     Bundle b = new Bundle();
-                    b.putString(FirebaseAnalytics.Param.ITEM_ID, "codiceCatalogo=" + exhibitorId);
+                    b.putString(FirebaseAnalytics.Param.ITEM_ID, "codiceCatalogo=" + codiceCatalogo);
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Espositore / Share su Facebook");
 
                     FirebaseAnalytics tFire = ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker();
@@ -63,7 +63,7 @@ public class ShareExhibitorFragment extends Fragment {
         v.findViewById(R.id.share_twitter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
+                int codiceCatalogo = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
                 String url = getArguments().getString(ShareExhibitorActivity.KEY_EXHIBITOR_SHARE_URL);
 
                 if (isAdded()) {
@@ -71,11 +71,11 @@ public class ShareExhibitorFragment extends Fragment {
                     t.send(new HitBuilders.EventBuilder()
                             .setCategory("Espositore")
                             .setAction("Share su Twitter")
-                            .setLabel("codiceCatalogo=" + exhibitorId)
+                            .setLabel("codiceCatalogo=" + codiceCatalogo)
                             .build());
 
                     Bundle b = new Bundle();
-                    b.putString(FirebaseAnalytics.Param.ITEM_ID, "codiceCatalogo=" + exhibitorId);
+                    b.putString(FirebaseAnalytics.Param.ITEM_ID, "codiceCatalogo=" + codiceCatalogo);
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Espositore / Share su Twitter");
 
                     FirebaseAnalytics tFire = ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker();
@@ -88,8 +88,8 @@ public class ShareExhibitorFragment extends Fragment {
                     // A malformed or missing URL is only logged, and the tweet then opens with
                     // just the hashtag.
                     builder.url(new URL(url));
-                } catch (MalformedURLException ignored) {
-                    ignored.printStackTrace();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                 }
 
                 builder.text(getString(R.string.app_hash_tag));
@@ -99,7 +99,7 @@ public class ShareExhibitorFragment extends Fragment {
         v.findViewById(R.id.share_mail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int exhibitorId = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
+                int codiceCatalogo = getArguments().getInt(ShareExhibitorActivity.KEY_EXHIBITOR_COD_CATALOGO);
                 String url = getArguments().getString(ShareExhibitorActivity.KEY_EXHIBITOR_SHARE_URL);
 
                 if (isAdded()) {
@@ -107,11 +107,11 @@ public class ShareExhibitorFragment extends Fragment {
                     t.send(new HitBuilders.EventBuilder()
                             .setCategory("Espositore")
                             .setAction("Share via Mail")
-                            .setLabel("codiceCatalogo=" + exhibitorId)
+                            .setLabel("codiceCatalogo=" + codiceCatalogo)
                             .build());
 
                     Bundle b = new Bundle();
-                    b.putString(FirebaseAnalytics.Param.ITEM_ID, "codiceCatalogo=" + exhibitorId);
+                    b.putString(FirebaseAnalytics.Param.ITEM_ID, "codiceCatalogo=" + codiceCatalogo);
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Espositore / Share via Mail");
 
                     FirebaseAnalytics tFire = ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker();

@@ -39,12 +39,12 @@ public class RestaurantMenuFragment extends CustomActionBarFragment {
 
     private static final String KEY_URI = "KEY_URI";
     private CoordinatorLayout mCoordinatorLayout;
-    private TouchDraweeView mMapImageView;
+    private TouchDraweeView mMenuImageView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_restaurant_menu, container, false);
-        mMapImageView = (TouchDraweeView) view.findViewById(R.id.restaurant_menu_image);
+        mMenuImageView = (TouchDraweeView) view.findViewById(R.id.restaurant_menu_image);
         mCoordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
 
         // There is no null check on the arguments, so this fragment must be created through
@@ -77,7 +77,7 @@ public class RestaurantMenuFragment extends CustomActionBarFragment {
                         builder.append(getString(R.string.restaurant_update_in_progress));
                         // The indefinite snackbar stays up until the success or failure snackbar
                         // replaces it.
-                        Snackbar.make(mMapImageView, builder, Snackbar.LENGTH_INDEFINITE).show();
+                        Snackbar.make(mMenuImageView, builder, Snackbar.LENGTH_INDEFINITE).show();
                     }
 
                     @Override
@@ -87,7 +87,7 @@ public class RestaurantMenuFragment extends CustomActionBarFragment {
                         builder.append("   ");
                         builder.setSpan(new ImageSpan(getActivity(), R.drawable.map_check), 0, 1, 0);
                         builder.append(getString(R.string.restaurant_update_success));
-                        Snackbar.make(mMapImageView, builder, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mMenuImageView, builder, Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class RestaurantMenuFragment extends CustomActionBarFragment {
                         builder.append("   ");
                         builder.setSpan(new ImageSpan(getActivity(), R.drawable.map_error), 0, 1, 0);
                         builder.append(getString(R.string.restaurant_update_failed));
-                        Snackbar.make(mMapImageView, builder, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mMenuImageView, builder, Snackbar.LENGTH_SHORT).show();
                     }
                 })
                 .setTapToRetryEnabled(true);
@@ -110,10 +110,10 @@ public class RestaurantMenuFragment extends CustomActionBarFragment {
 
         // The zoomable controller is set before the hierarchy and the image controller, so
         // gestures are ready when the image arrives.
-        mMapImageView.setZoomableController(zoomableController);
+        mMenuImageView.setZoomableController(zoomableController);
         GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
-        mMapImageView.setHierarchy(hierarchy);
-        mMapImageView.setController(controller);
+        mMenuImageView.setHierarchy(hierarchy);
+        mMenuImageView.setController(controller);
         return view;
     }
 

@@ -48,9 +48,8 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.Vi
 
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_cell_new, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
 
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

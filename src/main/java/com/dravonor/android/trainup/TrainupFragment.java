@@ -55,10 +55,8 @@ public class TrainupFragment extends CustomActionBarFragment {
 
     @OnClick(R.id.button_install)
     public void onButtonInstallClicked() {
-        Intent browserIntent;
-
         // Opens the app's Play Store page
-        browserIntent = new Intent(Intent.ACTION_VIEW);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + TRAINUP_APP_ID));
         // Throws ActivityNotFoundException if nothing on the device can handle the view intent.
         startActivity(browserIntent);

@@ -35,11 +35,11 @@ public class EventChampionDetailV2Fragment extends CustomActionBarFragment imple
     /**
      * The id is passed through arguments so it survives fragment recreation.
      */
-    public static EventChampionDetailV2Fragment getInstance(int eventId) {
+    public static EventChampionDetailV2Fragment getInstance(int championId) {
         EventChampionDetailV2Fragment result = new EventChampionDetailV2Fragment();
 
         Bundle params = new Bundle();
-        params.putInt(KEY_CHAMPION_ID, eventId);
+        params.putInt(KEY_CHAMPION_ID, championId);
         result.setArguments(params);
 
         return result;
