@@ -56,7 +56,7 @@ public class MyAreaChangePasswordActivity extends BaseActivity {
                     // last form field with an error.
                     focusView.requestFocus();
                 } else {
-                    final ProgressBar bar = ((ProgressBar) findViewById(R.id.progress_loading));
+                    final ProgressBar bar = (ProgressBar) findViewById(R.id.progress_loading);
                     bar.setVisibility(View.VISIBLE);
                     // Hiding the button while the request runs prevents a second submission.
                     changePassword.setVisibility(View.GONE);

@@ -89,9 +89,9 @@ public class MyAppointmentDetailFragment extends MyAreaBaseFragment {
                 mMail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("message/rfc822");
-                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{appointment.getMailMittente()});
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{appointment.getMailMittente()});
 
                         startActivity(Intent.createChooser(emailIntent, "Email:"));
                     }
@@ -119,8 +119,7 @@ public class MyAppointmentDetailFragment extends MyAreaBaseFragment {
             // Uses the default locale, producing a full weekday name, a two-digit day and a full
             // month name.
             SimpleDateFormat formatter = new SimpleDateFormat("EEEE dd MMMM");
-            String string = formatter.format(appointment.getGiornoOra());
-            mAppointmentDate.setText(string);
+            mAppointmentDate.setText(formatter.format(appointment.getGiornoOra()));
 
             // Each appointment is shown as one hour long (3,600,000 ms). For example, a 10:00
             // start is shown as "10:00 - 11:00" in the configured time format.

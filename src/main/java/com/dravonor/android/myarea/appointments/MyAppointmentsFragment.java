@@ -117,7 +117,7 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
                     // On failure nothing changes, and the list keeps showing the stored
                     // appointments.
                     @Override
-                    public void onError(int errorMessage) {
+                    public void onError(int errorCode) {
 
                     }
                 });
@@ -264,22 +264,20 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
             // Both ids are upper-cased with Locale.US so the match ignores case without depending
             // on the device locale.
             String myUserId = UserDataManager.getUserId(mContext).toUpperCase(Locale.US);
-            String appointmentSenderId = appointment.getIdDestinatario().toUpperCase(Locale.US);
+            String appointmentRecipientId = appointment.getIdDestinatario().toUpperCase(Locale.US);
             // When the current user's id equals getIdDestinatario the row shows getNomeMittente;
             // otherwise it shows getNomeDestinatario.
-            if (myUserId.equals(appointmentSenderId)) {
+            if (myUserId.equals(appointmentRecipientId)) {
                 holder.receiver.setText(appointment.getNomeMittente());
             } else {
                 holder.receiver.setText(appointment.getNomeDestinatario());
             }
 
-            AppointmentMessage lastAppointmentMessage;
-
             Collection<AppointmentMessage> appointmentMessages = appointment.getMessaggi();
 
             // The placeholder has timestamp 0. With no messages it stays selected, so the row
             // shows the empty_message text and a time of 0.
-            lastAppointmentMessage = new AppointmentMessage();
+            AppointmentMessage lastAppointmentMessage = new AppointmentMessage();
             lastAppointmentMessage.setTimestamp(0);
             for (AppointmentMessage appointmentMessage : appointmentMessages) {
                 // The strict comparison keeps the first message when several share the highest

@@ -93,7 +93,7 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
 
                     // On failure the stored check-ins stay on screen.
                     @Override
-                    public void onError(int errorMessage) {
+                    public void onError(int errorCode) {
 
                     }
                 });

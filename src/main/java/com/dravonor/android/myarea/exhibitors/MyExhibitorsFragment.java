@@ -72,26 +72,23 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
             int direction = from < to ? 1 : -1;
 
             final ExhibitorSmall exhibitor = (ExhibitorSmall) adapter.getItem(from);
-            int i = from;
-            for(; i != to; i += direction){
+            for(int i = from; i != to; i += direction){
                 _exhibitorSmallList.set(i, _exhibitorSmallList.get(i+direction));
             }
             _exhibitorSmallList.set(to, exhibitor);
 
             adapter.notifyDataSetChanged();
 
-            final int finalDirection = direction;
             // The server receives the new index, to, which assumes list indices match server
             // positions.
             ViOroNetworkManager.getInstance(getActivity()).moveExhibitor(exhibitor.getCodiceCatalogo(), to, new ResultCallback<Object>() {
                 @Override
-                public void onError(int errorMessageId) {
+                public void onError(int errorCode) {
                     if (isAdded()) {
                         new InfoDialog(getActivity(), R.drawable.x_mark, getString(R.string.error_network_problem)).show();
                         // resort the list as per the original parameters
-                        int i = to;
-                        for (; i != from; i -= finalDirection) {
-                            _exhibitorSmallList.set(i, _exhibitorSmallList.get(i - finalDirection));
+                        for (int i = to; i != from; i -= direction) {
+                            _exhibitorSmallList.set(i, _exhibitorSmallList.get(i - direction));
                         }
                         _exhibitorSmallList.set(from, exhibitor);
 
@@ -135,7 +132,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
                     ViOroNetworkManager.getInstance(getActivity()).getExhibitorInfo(exhibitorSmall.getCodiceCatalogo(),
                             new ResultCallback<ExhibitorFull>() {
                                 @Override
-                                public void onError(int errorMessageId) {
+                                public void onError(int errorCode) {
                                     // Shows the error only while the dialog is still open, because
                                     // the user may have closed it during the request.
                                     if (isAdded() && dialog.isShowing()) {
@@ -191,10 +188,10 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
         // send analytics
         Tracker tracker = ((ViOroApplication)getActivity().getApplication()).getDefaultTracker();
         tracker.send(new HitBuilders.EventBuilder().setCategory("My Area").setAction("I miei espositori").build());
-        com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics = ((ViOroApplication)getActivity().getApplication()).getFirebaseTracker();
+        FirebaseAnalytics firebaseAnalytics = ((ViOroApplication)getActivity().getApplication()).getFirebaseTracker();
         Bundle params = new Bundle();
-        params.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.CONTENT_TYPE, "My Area / I miei espositori");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "My Area / I miei espositori");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
         // init loader for get data from db
         getLoaderManager().initLoader(1001, null, this).forceLoad();
@@ -202,7 +199,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
         // get data from network
         ViOroNetworkManager.getInstance(getActivity()).getUserPreferredList(new ResultCallback<List<ExhibitorSmall>>() {
             @Override
-            public void onError(int errorMessageId) {
+            public void onError(int errorCode) {
             }
 
             @Override
@@ -251,7 +248,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
                                 // the delete, so a network failure leaves the list as it was.
                                 ViOroNetworkManager.getInstance(getActivity()).deletePreferred(exhibitorCodCatalogo, new ResultCallback<Object>() {
                                     @Override
-                                    public void onError(int errorMessageId) {
+                                    public void onError(int errorCode) {
                                         if(isAdded()){
                                             loadingDialog.dismiss();
                                             new InfoDialog(getActivity(), R.drawable.x_mark, getString(R.string.error_network_problem)).show();
@@ -386,7 +383,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
             } else {
                 holder.community.setVisibility(View.GONE);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Starts each transition name with the position so every row has its own name for
                 // the shared-element transition to the full exhibitor screen.
                 holder.name.setTransitionName(position + _context.getString(R.string.transition_to_exhibitor_full_name));
