@@ -15,6 +15,7 @@ import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.preferences.UserDataManager;
 
 import de.greenrobot.event.EventBus;
@@ -101,15 +102,15 @@ public class AroundVioroFragment extends CustomActionBarFragment {
      * by the detail screens.
      */
     void onAroundFoodClick() {
-        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(0));
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.FOOD));
     }
 
     void onAroundBarClick() {
-        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(1));
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.BAR));
     }
 
     void onAroundShopClick() {
-        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(2));
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.SHOP));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dravonor.android.R;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +64,11 @@ public class AroundVioroDetailAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             // 0 = food, 1 = bar, 2 = shop
             switch (mType) {
-                case 0:
+                case AroundVioroListFragment.FOOD:
                     return R.drawable.ic_tab_food_black;
-                case 1:
+                case AroundVioroListFragment.BAR:
                     return R.drawable.ic_tab_bar_black;
-                case 2:
+                case AroundVioroListFragment.SHOP:
                     return R.drawable.ic_tab_shop_black;
                 default:
                     // Returns -1 for an unknown type. That value is passed straight on to setIcon

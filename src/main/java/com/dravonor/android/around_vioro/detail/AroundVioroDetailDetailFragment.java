@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.AroundVicenzaInfo;
 
@@ -176,13 +177,13 @@ public class AroundVioroDetailDetailFragment extends Fragment {
         // The section name follows mType: 0 → Ristorante, 1 → Bar, 2 → Negozio. Any other value
         // sends an empty action.
         switch (mType) {
-            case 0:
+            case AroundVioroListFragment.FOOD:
                 section = "Ristorante";
                 break;
-            case 1:
+            case AroundVioroListFragment.BAR:
                 section = "Bar";
                 break;
-            case 2:
+            case AroundVioroListFragment.SHOP:
                 section = "Negozio";
                 break;
         }
