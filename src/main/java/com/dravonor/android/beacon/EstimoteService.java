@@ -171,7 +171,7 @@ public class EstimoteService extends Service {
         ;
 
         Intent resultIntent = new Intent(this, MainActivity.class);
-        resultIntent.putExtra("key_to_icon_detail", beacon.getCommunity());
+        resultIntent.putExtra(MainActivity.KEY_TRANSACT_TO_ICON_DETAIL, beacon.getCommunity());
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);

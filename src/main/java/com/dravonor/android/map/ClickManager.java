@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.database.DatabaseManager;
@@ -192,11 +191,9 @@ public class ClickManager {
     }
 
     private void managePavilionTransaction(Context context, DistrictStand stand) {
-        new TypeToken<List<String>>() {}.getType();
-
         // A single pavilion navigates directly; otherwise the user picks one.
         if(stand.getPadiglioni().size() == 1) {
-            EventBus.getDefault().post(getPavTransactionEvent(String.valueOf(((PavilionGroup.PavilionGroupChild) stand.getPadiglioni().get(0)).getCodicePadiglione())));
+            EventBus.getDefault().post(getPavTransactionEvent(String.valueOf(stand.getPadiglioni().get(0).getCodicePadiglione())));
         } else {
             createPavilionChooser(context, stand.getPadiglioni());
         }

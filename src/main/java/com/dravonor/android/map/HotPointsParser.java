@@ -34,7 +34,7 @@ public class HotPointsParser {
                 if (hotPointTag.startsWith("info_rist")) {
                     // replace() removes every "info_" in the tag, not only the leading one. For
                     // "info_rist1" the image is looked up under "rist1".
-                    Uri menuUri = UpdatableImageHelper.getDBImageUri(ctx, new UpdatableImage(1, hotPointTag.replace("info_", "")));
+                    Uri menuUri = UpdatableImageHelper.getDBImageUri(ctx, new UpdatableImage(UpdatableImage.TYPE_RIST, hotPointTag.replace("info_", "")));
 
                     // If no menu image is stored for this restaurant, the click falls back to info
                     // detail page 3, the same page used for bar and nursery.

@@ -16,6 +16,7 @@ import com.dravonor.android.database.bean.BeaconGeo;
 import com.dravonor.android.database.bean.Pavilion;
 import com.dravonor.android.database.bean.Stand;
 import com.dravonor.android.database.bean.UpdatableImage;
+import com.dravonor.android.map.fragments.PavillionFragment;
 import com.dravonor.android.network.images.UpdatableImageHelper;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public abstract class MapImageHelper {
     public void onActivityCreated() {
         // Must run after the parent is attached to an activity, because getActivity() is used to
         // resolve the stored image.
-        mOriginalUri = UpdatableImageHelper.getDBImageUri(this.mParent.getActivity(), getLocalImage());
+        mOriginalUri = UpdatableImageHelper.getDBImageUri(mParent.getActivity(), getLocalImage());
     }
 
     /**
@@ -100,8 +101,8 @@ public abstract class MapImageHelper {
     protected final String[] shouldZoom() {
         // The stand key takes precedence when both a stand and a beacon geo are in the arguments.
         if (mParent.getArguments() != null) {
-            if (mParent.getArguments().getParcelable("stand_key") != null) {
-                final String coordinate = ((Stand) mParent.getArguments().getParcelable("stand_key")).getCoordinate();
+            if (mParent.getArguments().getParcelable(PavillionFragment.STAND_KEY) != null) {
+                final String coordinate = ((Stand) mParent.getArguments().getParcelable(PavillionFragment.STAND_KEY)).getCoordinate();
 
                 // A stand coordinate may hold several "x,y" points separated by ";". For
                 // "10,20;30,40" this returns two points.
@@ -110,10 +111,10 @@ public abstract class MapImageHelper {
                     return null;
 
                 return strings;
-            } else if (mParent.getArguments().getParcelable("beacon_geo_key") != null) {
+            } else if (mParent.getArguments().getParcelable(PavillionFragment.BEACON_GEO_KEY) != null) {
                 // A beacon geo holds a single "x,y" point, wrapped in a one-element array so both
                 // branches share the same format.
-                final String coordinate = ((BeaconGeo) mParent.getArguments().getParcelable("beacon_geo_key")).getCoordinate();
+                final String coordinate = ((BeaconGeo) mParent.getArguments().getParcelable(PavillionFragment.BEACON_GEO_KEY)).getCoordinate();
 
                 final String[] toReturn = new String[1];
                 toReturn[0] = coordinate;
@@ -135,10 +136,10 @@ public abstract class MapImageHelper {
      *
      * @param coordinates
      * @param returnValues The array used to return the zoom values.
-     * @param screenHeight
-     * @param ratio
+     * @param sourceWidth
+     * @param sourceHeight
      */
-    protected final void calculateZoom(String[] coordinates, Float[] returnValues, float screenHeight, float ratio) {
+    protected final void calculateZoom(String[] coordinates, Float[] returnValues, float sourceWidth, float sourceHeight) {
         // Start at the opposite extremes so the first parsed point sets both the min and the max.
         float maxX = (float) Integer.MIN_VALUE, minX = (float) Integer.MAX_VALUE;
         float maxY = (float) Integer.MIN_VALUE, minY = (float) Integer.MAX_VALUE;
@@ -167,10 +168,10 @@ public abstract class MapImageHelper {
                     minY = tempY;
             }
 
-            // Centre of the bounding box, scaled. For points (10,20) and (30,40), screenHeight 100
-            // and ratio 2: x = 20/100 = 0.2 and y = 30/2 = 15.
-            toReturnX = ((maxX + minX) / 2f) / screenHeight;
-            toReturnY = ((maxY + minY) / 2f) / ratio;
+            // Centre of the bounding box as a fraction of the source size. For points (10,20) and
+            // (30,40), sourceWidth 100 and sourceHeight 200: x = 20/100 = 0.2 and y = 30/200 = 0.15.
+            toReturnX = ((maxX + minX) / 2f) / sourceWidth;
+            toReturnY = ((maxY + minY) / 2f) / sourceHeight;
         }
 
         // Output order: centre x, centre y, box width, box height. returnValues must have at least
@@ -197,7 +198,7 @@ public abstract class MapImageHelper {
                 // The three spaces give the ImageSpan a character to replace. Only index 0 is
                 // covered, so the icon is followed by two spaces before the text.
                 snackbarMsg.append("   ");
-                snackbarMsg.setSpan(new ImageSpan(MapImageHelper.this.mParent.getActivity(), R.drawable.map_dwnld), 0, 1, 0);
+                snackbarMsg.setSpan(new ImageSpan(mParent.getActivity(), R.drawable.map_dwnld), 0, 1, 0);
                 snackbarMsg.append(mParent.getString(R.string.map_update_in_progress));
 
                 // The snackbar is indefinite because it stays until loading finishes.
@@ -209,7 +210,7 @@ public abstract class MapImageHelper {
 
                 // The URI is read back from the database again rather than taken from newImage, so
                 // the stored entry is the source used for loading.
-                final Uri newUri = UpdatableImageHelper.getDBImageUri(MapImageHelper.this.mParent.getActivity(), getLocalImage());
+                final Uri newUri = UpdatableImageHelper.getDBImageUri(mParent.getActivity(), getLocalImage());
                 loadNewImage(newUri);
             }
         });
@@ -260,6 +261,6 @@ public abstract class MapImageHelper {
      * @param y
      */
     protected void onPointClicked(float x, float y) {
-        mClickManager.manageClick(this.mParent, x, y, mPavilion);
+        mClickManager.manageClick(mParent, x, y, mPavilion);
     }
 }

@@ -93,7 +93,7 @@ public class TiledMapImageHelper extends MapImageHelper {
 
                     // removeOnGlobalLayoutListener exists only from API 16; older versions need
                     // the deprecated name. Removing the listener keeps it to a single call.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mMapImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         //noinspection deprecation

@@ -157,7 +157,7 @@ public class WhereAmIFragment extends CustomActionBarFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The dispatcher acts only on its own request code.
-        WhereAmIFragmentPermissionsDispatcher.onRequestPermissionsResult(WhereAmIFragment.this, requestCode, grantResults);
+        WhereAmIFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     public void startScanning() {

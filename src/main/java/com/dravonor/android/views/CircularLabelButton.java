@@ -45,11 +45,10 @@ public class CircularLabelButton extends LinearLayout {
         mLabel = (TextView) findViewById(R.id.vcb_label);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularLabelButton, 0, 0);
         try {
-            // attribute indices: 0 = label text, 1 = icon resource
-            mLabelText = a.getString(0);
+            mLabelText = a.getString(R.styleable.CircularLabelButton_cbLabel);
             // With no icon attribute the stroke drawable is the default, so the -1 check below
             // passes unless the attribute itself resolves to -1.
-            mIconResId = a.getResourceId(1, R.drawable.sh_circular_button_stroke);
+            mIconResId = a.getResourceId(R.styleable.CircularLabelButton_cbIcon, R.drawable.sh_circular_button_stroke);
         } finally {
             a.recycle();
         }

@@ -40,13 +40,13 @@ public final class TintedBitmapDrawable extends BitmapDrawable {
     }
 
     public void draw(Canvas canvas) {
-        Paint receiver = getPaint();
-        if (receiver.getColorFilter() == null) {
+        Paint paint = getPaint();
+        if (paint.getColorFilter() == null) {
             // Multiplies each channel by the tint's channel over 255 and adds nothing. For
             // example, red 200 under tint red 0x80 becomes about 100. The filter is installed only
             // when the paint has none yet, as after setTint.
-            receiver.setColorFilter(new LightingColorFilter(this.tint, 0));
-            receiver.setAlpha(this.alpha);
+            paint.setColorFilter(new LightingColorFilter(this.tint, 0));
+            paint.setAlpha(this.alpha);
         }
         super.draw(canvas);
     }

@@ -278,7 +278,6 @@ public class TouchDraweeView extends DraweeView<GenericDraweeHierarchy> implemen
      */
     public PointF transformCoordBitmapToTouch(float bx, float by) {
         PointF imageCoords = new PointF(bx / getDrawable().getIntrinsicWidth(), by / getDrawable().getIntrinsicHeight());
-        PointF viewCoords = mZoomableController.mapImageToView(imageCoords);
-        return viewCoords;
+        return mZoomableController.mapImageToView(imageCoords);
     }
 }

@@ -24,7 +24,7 @@ public class QuartiereFieristico extends Pavilion {
     private static final String TAG = QuartiereFieristico.class.getSimpleName();
 
     public QuartiereFieristico(Context context,String pavillionName) {
-        super(context, "fiera", pavillionName, "fair_72dpi.png", null);
+        super(context, Pavilion.QUARTIERE_FIERISTICO_ID, pavillionName, Pavilion.QUARTIERE_FIERISTICO_ASSET, null);
         // Reads from the database on the calling thread each time an instance is built; an empty
         // group list gives no stands.
         List<PavilionGroup> list = DatabaseManager.getInstance(context).getPavilionGroupList();
